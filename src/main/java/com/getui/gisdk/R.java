@@ -1,0 +1,6 @@
+package com.getui.gisdk;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,9 @@
+package permission;
+
+/**
+ * 权限检测类单例持有者
+ */
+final class PermissionCheckerHolder {
+
+	static final PermissionChecker instance = new PermissionChecker();
+}
