@@ -41,6 +41,7 @@ public class BookShelfOperation extends BaseBean<BookShelfOperation> {
         if (jsonObject == null) {
             return null;
         }
+        publicBean = new PublicResBean().parseJSON(jsonObject.optJSONObject("pub"));
         // The operation fields come from the nested "bookshelf_oper" object; when it is absent
         // they keep their previous values, so a reused instance can show stale data.
         JSONObject json = jsonObject.optJSONObject("bookshelf_oper");
@@ -69,8 +70,6 @@ public class BookShelfOperation extends BaseBean<BookShelfOperation> {
      * @return 是否成功
      */
     public boolean isSuccess() {
-        // publicBean is never assigned in this class, so this returns false unless something else
-        // sets it.
         return publicBean != null && "0".equals(publicBean.getStatus());
     }
 

@@ -146,8 +146,7 @@ public class RechargeListBeanInfo extends PublicBean<RechargeListBeanInfo> {
                 }
                 JSONArray rechargeArrJson = priJson.optJSONArray("typeList");
                 if (rechargeArrJson != null && rechargeArrJson.length() > 0) {
-                    // rechargeBeanList is created but nothing is added to it below, so
-                    // getRechargeBeanList returns an empty list or null.
+                    // rechargeBeanList holds every parsed type, in server order, before the split.
                     rechargeBeanList = new ArrayList<>();
                     int size = rechargeArrJson.length();
                     for (int i = 0; i < size; i++) {
@@ -160,6 +159,7 @@ public class RechargeListBeanInfo extends PublicBean<RechargeListBeanInfo> {
                             if (i == 0) {
                                 rechargeListBean.isSelected = true;
                             }
+                            rechargeBeanList.add(rechargeListBean);
                             // 0, including a missing field, goes to cp; any other value goes to
                             // np. Both lists stay null if no entry lands in them.
                             if (rechargeListBean.selectMoneyType == 0) {
