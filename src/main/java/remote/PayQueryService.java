@@ -100,7 +100,7 @@ public final class PayQueryService implements RemoteService {
 							orderSysReserveSign);
 					params.put("payChannelType",
 							payChannelType);
-					result = queryOrder(new String[]{});
+					result = queryOrder(PluginTools.toQueryString(params, true), payChannelType);
 					
 				}
 			}
