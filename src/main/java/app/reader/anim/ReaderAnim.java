@@ -15,6 +15,8 @@ public interface ReaderAnim {
 
 	void pauseAnim();
 
+	void abortScroll();
+
 	int getVisibility();
 
 }

@@ -127,8 +127,8 @@ public class ScrollAnimation extends PageAnimation {
         dstRect.set(0, 0, view.getViewWidth(), topOffset);
         canvas.drawBitmap(getCurrentBitmap(), srcRect, dstRect, null);
         // The bottom band of the current page stays fixed while the middle area scrolls.
-        srcRect.set(0, currentY, view.getViewWidth(), getScrollRange());
-        dstRect.set(0, currentY, view.getViewWidth(), getScrollRange());
+        srcRect.set(0, currentY, view.getViewWidth(), view.getViewHeight());
+        dstRect.set(0, currentY, view.getViewWidth(), view.getViewHeight());
         canvas.drawBitmap(getCurrentBitmap(), srcRect, dstRect, null);
         // A positive offset brings the next bitmap down from the top and a negative one brings it
         // up from the bottom.

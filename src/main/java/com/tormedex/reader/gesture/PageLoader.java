@@ -117,7 +117,7 @@ public class PageLoader {
      */
     private synchronized void refresh() {
         if (sizeChanged) {
-            readerView.getReaderAnim().stop();
+            readerView.getReaderAnim().abortScroll();
             loadDoc(docInfo, true);
         }
     }
@@ -143,14 +143,14 @@ public class PageLoader {
                     return;
                 }
 
-                if (!doc.render(readerView)) {
+                if (!doc.layoutPages(readerView)) {
                     e.onError(new ReaderException(2));
                     return;
                 }
 
                 e.onSuccess(doc);
             }
-        }).b(WorkSchedulers.background()).a(MainSchedulers.main()).c(new SingleObserver<ChapterPages>() {
+        }).subscribeOn(WorkSchedulers.background()).observeOn(MainSchedulers.main()).subscribe(new SingleObserver<ChapterPages>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // All three slots are dropped at subscribe time. Until onSuccess runs, flips and
@@ -203,14 +203,14 @@ public class PageLoader {
                     return;
                 }
 
-                if (!doc.render(readerView)) {
+                if (!doc.layoutPages(readerView)) {
                     e.onError(new ReaderException(2));
                     return;
                 }
 
                 e.onSuccess(doc);
             }
-        }).b(WorkSchedulers.background()).a(MainSchedulers.main()).c(new SingleObserver<ChapterPages>() {
+        }).subscribeOn(WorkSchedulers.background()).observeOn(MainSchedulers.main()).subscribe(new SingleObserver<ChapterPages>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // The key includes the direction, so a previous-chapter preload and a next-chapter
@@ -372,7 +372,7 @@ public class PageLoader {
                 // The turn is repeated in the last direction after the redraw, so the animation's
                 // next or previous page stays ready.
                 turnPage(forward);
-                readerView.getReaderAnim().reset();
+                readerView.getReaderAnim().pauseAnim();
                 if (openBook) {
                     readerView.getReaderListener().onOpenBook();
                 }
@@ -441,14 +441,14 @@ public class PageLoader {
     public void seekToPercent(float percentage) {
         if (currentDoc != null) {
             // The value is clamped to 0 to 100. Example: a length of 2000 and 25% move the read
-            // position to pageOffset + 500.
+            // position to startOffset + 500.
             if (percentage <= 0) {
                 percentage = 0;
             } else if (percentage >= 100.0f) {
                 percentage = 100.0f;
             }
 
-            long offset = currentDoc.pageOffset;
+            long offset = currentDoc.startOffset;
             offset = offset + (long) (currentDoc.getLength() * percentage / 100.0f);
             currentDoc.setReadPosition(offset);
             showCurrentPage(false);

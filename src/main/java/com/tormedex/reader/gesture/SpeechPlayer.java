@@ -14,8 +14,8 @@ import com.tormedex.reader.model.PageSection;
 import com.tormedex.reader.model.ReaderSettings;
 import com.tormedex.reader.widget.ReaderView;
 
-import speech.SpeechListener;
-import util.ErrorLogger;
+import listener.SpeechListener;
+import logging.ErrorLogger;
 
 import java.io.File;
 

@@ -10,6 +10,10 @@ public class TextChunk {
      * Default charset name when the loader sets none.
      */
     public String charset = "GBK";
+    /**
+     * The chapter file; images sit beside it.
+     */
+    public String path;
     public long startPos;
     public long endPos;
     public long totalLength;
