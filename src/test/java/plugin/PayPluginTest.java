@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -169,6 +170,15 @@ public class PayPluginTest {
         startPay(ORDER);
         assertRefused();
         assertEquals(1, ShadowLog.getLogsForTag("ipaynow").stream().filter(log -> log.msg.startsWith("error")).count());
+    }
+
+    @Test
+    public void libraryWithoutItsActivityFailsToLoad() throws Exception {
+        installWeChat();
+        shadowOf(activity.getPackageManager()).removeActivity(new ComponentName(activity, WeChatNotifyActivity.class));
+        startPay(ORDER);
+        assertEquals("加载动态库失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertRefused();
     }
 
     @Test

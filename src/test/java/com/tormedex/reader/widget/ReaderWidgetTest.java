@@ -229,6 +229,7 @@ public class ReaderWidgetTest {
         h.reader.setVoicePlusType(3);
         h.reader.setTtsSpeed("15");
         assertEquals("3", SpeechSynthesizer.getInstance().getParam(SpeechSynthesizer.PARAM_SPEAKER));
+        assertEquals("15", SpeechSynthesizer.getInstance().getParam(SpeechSynthesizer.PARAM_SPEED));
         PageSection first = h.reader.getSectionAt(0);
         h.reader.playSection(first);
         h.reader.setAutoPlay(false);
