@@ -135,14 +135,13 @@ public class CoverAnimation extends PageAnimation {
     @Override
     public void onResume() {
         super.onResume();
-        // onResume pauses the timer and onPause resumes it.
-        timer.pause();
+        timer.resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        timer.resume();
+        timer.pause();
     }
 
     @Override

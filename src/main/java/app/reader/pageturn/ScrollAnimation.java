@@ -171,13 +171,13 @@ public class ScrollAnimation extends PageAnimation {
     @Override
     public void onResume() {
         super.onResume();
-        timer.pause();
+        timer.resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        timer.resume();
+        timer.pause();
     }
 
     @Override

@@ -110,6 +110,19 @@ public class PageTurnTest {
     }
 
     @Test
+    public void autoModesMoveOnAfterActivityPauseAndResume() throws Exception {
+        for (int style : new int[]{3, 4}) {
+            ReaderHarness h = open(style, 14);
+            h.reader.setSpeed(40);
+            h.controller.pause().resume();
+            for (int i = 0; i < 40 && h.pageIndex() == 0; i++) {
+                h.frames(10);
+            }
+            assertEquals("style " + style, 1, h.pageIndex());
+        }
+    }
+
+    @Test
     public void curlFrameMidTurnShowsBothPages() throws Exception {
         ReaderHarness h = open(1, 30);
         int w = h.reader.getWidth();

@@ -40,6 +40,7 @@ public class ReaderHarness {
     public final File dir;
     public ReaderActivity activity;
     public ReaderWidget reader;
+    public ActivityController<ReaderActivity> controller;
     private Bitmap frame;
 
     public ReaderHarness() throws IOException {
@@ -78,7 +79,7 @@ public class ReaderHarness {
     public ReaderWidget open(long position, String... chapters) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class)
                 .putExtra(ReaderActivity.EXTRA_CHAPTERS, chapters).putExtra(ReaderActivity.EXTRA_POSITION, position);
-        ActivityController<ReaderActivity> controller = Robolectric.buildActivity(ReaderActivity.class, intent).create();
+        controller = Robolectric.buildActivity(ReaderActivity.class, intent).create();
         activity = controller.get();
         reader = activity.getReader();
         ReaderEventListener app = reader.getReaderListener();

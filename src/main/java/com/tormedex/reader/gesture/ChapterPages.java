@@ -131,15 +131,15 @@ public class ChapterPages {
             if (readPosition >= layout.startPos) {
                 currentIndex = count - 1;
             }
-            // Picks the first non-ad page whose end is past readPosition; if none is found, the
-            // last page visited is kept.
+            // Picks the first non-ad page whose end is at or past readPosition; if none is found,
+            // the last page visited is kept.
             for (int i = 0; i < count; i++) {
                 currentIndex = i;
                 ReaderPage p = pages.get(currentIndex);
                 if (p.isSingleAdPage()) {
                     continue;
                 }
-                if (readPosition < p.getEndPosition()) {
+                if (readPosition <= p.getEndPosition()) {
                     break;
                 }
             }

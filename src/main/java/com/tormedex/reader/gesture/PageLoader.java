@@ -707,6 +707,7 @@ public class PageLoader {
     public void addSelection(DzSelection selection) {
         if (currentDoc != null && currentDoc.selections != null) {
             currentDoc.addSelection(selection);
+            readerView.getRenderManager().clearCache();
             showCurrentPage(false);
         }
     }
@@ -714,6 +715,7 @@ public class PageLoader {
     public void removeSelection(DzSelection selection) {
         if (currentDoc != null && currentDoc.selections != null) {
             currentDoc.removeSelection(selection);
+            readerView.getRenderManager().clearCache();
             showCurrentPage(false);
         }
     }
@@ -731,6 +733,7 @@ public class PageLoader {
             preDoc.clearSelections();
         }
 
+        readerView.getRenderManager().clearCache();
         showCurrentPage(false);
     }
 

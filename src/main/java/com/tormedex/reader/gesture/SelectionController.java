@@ -363,8 +363,6 @@ public class SelectionController {
         if (isPopupShowing()) {
             dismissPopup();
         }
-        // The handles keep their last characters, because updateHandles only changes them when the
-        // list is not empty; getStartChar and getEndChar may still return them.
         selectedChars.clear();
         updateHandles();
     }
@@ -454,6 +452,9 @@ public class SelectionController {
             // end.
             startHandle.setChar(selectedChars.get(0));
             endHandle.setChar(selectedChars.get(selectedChars.size() - 1));
+        } else {
+            startHandle.setChar(null);
+            endHandle.setChar(null);
         }
         // postInvalidate is used so the redraw can be requested from any thread.
         readerView.postInvalidate();

@@ -70,8 +70,18 @@ public class ReaderWidgetTest {
         ReaderHarness saved = new ReaderHarness();
         saved.open(500, path);
         assertTrue(saved.pageIndex() > 0);
-        assertTrue(saved.page().getStartPosition() <= 500 && 500 < saved.page().getEndPosition());
+        assertTrue(saved.page().getStartPosition() <= 500 && 500 <= saved.page().getEndPosition());
         assertEquals(saved.page().getStartPosition(), saved.reader.getDocument().position);
+    }
+
+    @Test
+    public void positionOnPageLastCharacterOpensThatPage() throws Exception {
+        ReaderHarness h = new ReaderHarness();
+        String path = h.chapter("一", 30);
+        h.open(0, path);
+        ReaderHarness last = new ReaderHarness();
+        last.open(h.page().getEndPosition(), path);
+        assertEquals(0, last.pageIndex());
     }
 
     @Test
@@ -165,6 +175,36 @@ public class ReaderWidgetTest {
             popup(buttons[i]).performClick();
             assertTrue(h.events.get(h.events.size() - 1).endsWith(", saved, null, " + saved.startOffset + ", " + saved.endOffset + ", " + codes[i] + "]"));
         }
+    }
+
+    @Test
+    public void longPressAfterCopySelectsAgain() throws Exception {
+        ReaderHarness h = new ReaderHarness();
+        h.open(0, h.chapter("一", 30));
+        TextChar c = firstText(h.page(), 3);
+        h.longPress(c.bounds.centerX(), c.bounds.centerY());
+        TextChar first = h.reader.getSelectedChars().get(0);
+        popup(res.R.id.textView_copy).performClick();
+        h.longPress(first.bounds.centerX(), first.bounds.centerY());
+        assertFalse(h.reader.getSelectedChars().isEmpty());
+    }
+
+    @Test
+    public void savedSelectionShowsInScrollLayer() throws Exception {
+        ReaderHarness h = new ReaderHarness();
+        h.open(0, h.chapter("一", 30));
+        h.reader.setAnimStyle(5);
+        h.settle();
+        TextChar a = firstText(h.page(), 2);
+        int x = (int) a.bounds.centerX();
+        int y = (int) (a.bounds.top + a.height - 1);
+        int plain = h.frames(1).getPixel(x, y);
+        h.reader.highlightSelection(new DzSelection(a.offset, firstText(h.page(), 5).offset));
+        h.settle();
+        assertNotEquals(plain, h.frames(1).getPixel(x, y));
+        h.reader.clearSelection(null);
+        h.settle();
+        assertEquals(plain, h.frames(1).getPixel(x, y));
     }
 
     @Test
