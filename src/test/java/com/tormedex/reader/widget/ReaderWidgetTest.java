@@ -190,41 +190,28 @@ public class ReaderWidgetTest {
     }
 
     @Test
-    public void savedSelectionShowsInScrollLayer() throws Exception {
-        ReaderHarness h = new ReaderHarness();
-        h.open(0, h.chapter("一", 30));
-        h.reader.setAnimStyle(5);
-        h.settle();
-        TextChar a = firstText(h.page(), 2);
-        int x = (int) a.bounds.centerX();
-        int y = (int) (a.bounds.top + a.height - 1);
-        int plain = h.frames(1).getPixel(x, y);
-        h.reader.highlightSelection(new DzSelection(a.offset, firstText(h.page(), 5).offset));
-        h.settle();
-        assertNotEquals(plain, h.frames(1).getPixel(x, y));
-        h.reader.clearSelection(null);
-        h.settle();
-        assertEquals(plain, h.frames(1).getPixel(x, y));
-    }
-
-    @Test
-    public void savedSelectionIsHighlightedAndCleared() throws Exception {
-        ReaderHarness h = new ReaderHarness();
-        h.open(0, h.chapter("一", 30));
-        TextChar a = firstText(h.page(), 2);
-        TextChar b = firstText(h.page(), 5);
-        int x = (int) a.bounds.centerX();
-        int y = (int) (a.bounds.top + a.height - 1);
-        int plain = h.frames(1).getPixel(x, y);
-        DzSelection selection = new DzSelection(a.offset, b.offset);
-        h.reader.highlightSelection(selection);
-        h.settle();
-        assertTrue(h.reader.isSelected(a));
-        assertNotEquals(plain, h.frames(1).getPixel(x, y));
-        h.reader.clearSelection(new DzSelection(a.offset, b.offset));
-        h.settle();
-        assertFalse(h.reader.isSelected(a));
-        assertEquals(plain, h.frames(1).getPixel(x, y));
+    public void savedSelectionIsHighlightedAndClearedLiveAndInScrollLayer() throws Exception {
+        for (int style : new int[]{0, 5}) {
+            ReaderHarness h = new ReaderHarness();
+            h.open(0, h.chapter("一", 30));
+            h.reader.setAnimStyle(style);
+            h.settle();
+            TextChar a = firstText(h.page(), 2);
+            TextChar b = firstText(h.page(), 5);
+            int x = (int) a.bounds.centerX();
+            int y = (int) (a.bounds.top + a.height - 1);
+            int plain = h.frames(1).getPixel(x, y);
+            DzSelection selection = new DzSelection(a.offset, b.offset);
+            h.reader.highlightSelection(selection);
+            h.settle();
+            assertTrue(h.reader.isSelected(a));
+            assertNotEquals("style " + style, plain, h.frames(1).getPixel(x, y));
+            // Live, the one selection is removed; in scroll mode, all of them.
+            h.reader.clearSelection(style == 0 ? new DzSelection(a.offset, b.offset) : null);
+            h.settle();
+            assertFalse(h.reader.isSelected(a));
+            assertEquals("style " + style, plain, h.frames(1).getPixel(x, y));
+        }
     }
 
     @Test
