@@ -25,8 +25,6 @@ public class LotOrderPresenterImpl implements LotOrderPresenter {
     /** Int extra of the result: the chapters ordered. */
     public static final String EXTRA_ORDER_COUNT = "orderCount";
 
-    /** Above this many chapters left, the 10 and 20 chapter options are offered too. */
-    private static final int FEW_CHAPTERS = 20;
     private static final int HIGHLIGHT = Color.rgb(0xE8, 0x55, 0x4D);
 
     private final LotOrderView view;
@@ -68,7 +66,7 @@ public class LotOrderPresenterImpl implements LotOrderPresenter {
             view.setNoLotOrderChapter("继续阅读", "《" + bookName + "》已没有可订购的章节");
             return;
         }
-        view.setLotOrder10And20ChapterStatus(chaptersLeft > FEW_CHAPTERS ? View.VISIBLE : View.GONE);
+        view.setLotOrder10And20ChapterStatus(View.VISIBLE);
         view.setLotOrder100ChapterStatus(View.VISIBLE);
     }
 
@@ -85,10 +83,7 @@ public class LotOrderPresenterImpl implements LotOrderPresenter {
         initChapterOptions();
     }
 
-    /**
-     * The count never passes the chapters left: with the 10 and 20 options hidden, the first one
-     * stays checked.
-     */
+    /** The count never passes the chapters left, so the 10 and 20 options stay offered. */
     @Override
     public void orderChapters(int count) {
         result.putExtra(EXTRA_ORDER_COUNT, Math.min(count, chaptersLeft));

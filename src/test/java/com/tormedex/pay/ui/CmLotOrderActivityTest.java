@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ishugui.R;
@@ -66,11 +67,12 @@ public class CmLotOrderActivityTest {
     }
 
     @Test
-    public void fewChaptersOfferOnlyTheRest() {
-        CmLotOrderActivity activity = start(6, false);
-        assertEquals(View.GONE, visibility(activity, R.id.linearLayout_lot_download));
-        assertEquals(View.VISIBLE, visibility(activity, R.id.linearLayout_lot_100_download));
-        assertEquals("后6章", text(activity, R.id.textview_show_downloadnum));
+    public void fewChaptersOrderTheCheckedOptionCappedAtTheRest() {
+        CmLotOrderActivity activity = start(15, false);
+        assertEquals(View.VISIBLE, visibility(activity, R.id.linearLayout_lot_download));
+        assertTrue(((RadioButton) activity.findViewById(R.id.radiobutton_10_sw)).isChecked());
+        assertEquals("后15章", text(activity, R.id.textview_show_downloadnum));
+        assertEquals(10, orderWith(0, 15));
         assertEquals(6, orderWith(0, 6));
     }
 
