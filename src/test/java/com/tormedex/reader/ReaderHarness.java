@@ -13,6 +13,7 @@ import android.view.ViewConfiguration;
 
 import com.tormedex.reader.gesture.ReaderPage;
 import com.tormedex.reader.model.Chapter;
+import com.tormedex.reader.model.IntPoint;
 import com.tormedex.reader.widget.ReaderWidget;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntFunction;
 
 import listener.ReaderEventListener;
 import org.robolectric.Robolectric;
@@ -41,6 +43,8 @@ public class ReaderHarness {
     public ReaderActivity activity;
     public ReaderWidget reader;
     public ActivityController<ReaderActivity> controller;
+    /** When set, answers the reader's onLayoutPage by page index. */
+    public IntFunction<IntPoint> pageLayouts;
     private Bitmap frame;
 
     public ReaderHarness() throws IOException {
@@ -85,6 +89,9 @@ public class ReaderHarness {
         ReaderEventListener app = reader.getReaderListener();
         reader.setReaderListener((ReaderEventListener) Proxy.newProxyInstance(app.getClass().getClassLoader(),
                 new Class<?>[]{ReaderEventListener.class}, (proxy, method, args) -> {
+                    if (pageLayouts != null && method.getName().equals("onLayoutPage")) {
+                        return pageLayouts.apply((Integer) args[1]);
+                    }
                     if (!method.getName().startsWith("get") && !method.getName().equals("onLayoutPage")) {
                         events.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
                     }

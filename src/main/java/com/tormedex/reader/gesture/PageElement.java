@@ -141,32 +141,32 @@ public class PageElement {
 
     /**
      * Lays the chunk's characters into lines within the margins, with the text style's indent,
-     * letter and paragraph spacing, and the lines into pages.
+     * letter and paragraph spacing, and the lines into pages. Each page asks for its layout
+     * before it is filled: an answer is an ad of col by row pixels, which takes the page's top.
      */
     public ArrayList<ReaderPage> paginate(TextChunk chunk, boolean complete, ReaderView readerView) {
         RectF area = new RectF(dimen.minMarginH, dimen.statusBarOffset, width - dimen.minMarginH, height - dimen.bottomInset);
         List<List<TextChar>> lines = layoutLines(chunk, area);
         ArrayList<ReaderPage> pages = new ArrayList<>();
-        ArrayList<TextChar> pageChars = new ArrayList<>();
+        ReaderPage page = null;
         float y = area.top;
         for (List<TextChar> line : lines) {
             TextChar first = line.get(0);
-            float top = pageChars.isEmpty() ? y : y + spacingBefore(line);
+            float top = page == null || page.lines.isEmpty() ? y : y + spacingBefore(line);
             for (TextChar textChar : line) {
                 textChar.bounds.offsetTo(textChar.bounds.left, top);
             }
-            if (first.isBelow(area) && !pageChars.isEmpty()) {
-                addPage(pages, pageChars, area, readerView);
-                pageChars = new ArrayList<>();
+            while (page == null || first.isBelow(area) && !page.lines.isEmpty()) {
+                page = addPage(pages, first.offset, area, readerView);
                 for (TextChar textChar : line) {
-                    textChar.moveTo(area, 0);
+                    textChar.moveTo(area, page.adLine == null ? 0 : page.adLine.height + dimen.lineSpacing);
                 }
             }
-            pageChars.addAll(line);
+            page.lines.addAll(line);
             y = first.bounds.top + first.height + dimen.lineSpacing;
         }
-        if (!pageChars.isEmpty() || pages.isEmpty()) {
-            addPage(pages, pageChars, area, readerView);
+        if (pages.isEmpty()) {
+            addPage(pages, chunk.bufferOffset, area, readerView);
         }
         return pages;
     }
@@ -178,11 +178,20 @@ public class PageElement {
         return line.get(0).bounds.left > dimen.minMarginH + 1 ? textStyle.paragraphSpacing : 0;
     }
 
-    private void addPage(ArrayList<ReaderPage> pages, ArrayList<TextChar> chars, RectF area, ReaderView readerView) {
+    private ReaderPage addPage(ArrayList<ReaderPage> pages, long offset, RectF area, ReaderView readerView) {
         ReaderPage page = new ReaderPage(pages.size());
-        page.addLines(chars);
         page.applyLayout(area, readerView);
+        if (page.layout != null) {
+            page.adLine = new TextChar(' ');
+            page.adLine.type = 11;
+            page.adLine.offset = offset;
+            page.adLine.width = page.layout.col;
+            page.adLine.height = page.layout.row;
+            page.adLine.bounds.set(area.left, area.top, area.left + page.layout.col, area.top + page.layout.row);
+            page.lines.add(page.adLine);
+        }
         pages.add(page);
+        return page;
     }
 
     private List<List<TextChar>> layoutLines(TextChunk chunk, RectF area) {

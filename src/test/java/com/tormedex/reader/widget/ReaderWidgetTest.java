@@ -20,11 +20,14 @@ import android.widget.TextView;
 import com.tormedex.reader.ReaderHarness;
 import com.tormedex.reader.gesture.ReaderPage;
 import com.tormedex.reader.model.DzSelection;
+import com.tormedex.reader.model.IntPoint;
 import com.tormedex.reader.model.PageSection;
 import com.tormedex.reader.model.TextChar;
 import com.baidu.tts.client.SpeechSynthesizer;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +85,46 @@ public class ReaderWidgetTest {
         ReaderHarness last = new ReaderHarness();
         last.open(h.page().getEndPosition(), path);
         assertEquals(0, last.pageIndex());
+    }
+
+    private static IntPoint adSize(int width, int height) {
+        IntPoint size = new IntPoint();
+        size.col = width;
+        size.row = height;
+        return size;
+    }
+
+    @Test
+    public void adPageShowsAppAdViewAndSingleAdPageIsSkippedOnOpen() throws Exception {
+        ReaderHarness h = new ReaderHarness();
+        h.pageLayouts = i -> i == 1 ? adSize(200, 100) : null;
+        String path = h.chapter("一", 30);
+        h.open(0, path);
+        View ad = new View(h.activity);
+        ((ReaderFrameLayout) h.reader.getPageView()).setAdView(ad);
+        h.next();
+        ReaderPage page = h.page();
+        assertEquals(1, page.index);
+        assertTrue(h.events.stream().anyMatch(e -> e.startsWith("onTurnNextPage[1, ") && e.endsWith(", true]")));
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals((int) page.adLine.bounds.top, ad.getTop());
+        assertEquals(100, ad.getHeight());
+        assertTrue(page.lines.get(1).bounds.top >= page.adLine.bounds.bottom);
+        long end = page.getEndPosition();
+        h.next();
+        String text = new String(Files.readAllBytes(Paths.get(path)), "GBK");
+        assertTrue(text.substring((int) end + 1, (int) h.page().getStartPosition()).strip().isEmpty());
+        assertEquals(View.INVISIBLE, ad.getVisibility());
+
+        ReaderHarness tall = new ReaderHarness();
+        tall.pageLayouts = i -> i == 1 ? adSize(200, 5000) : null;
+        tall.open(0, path);
+        tall.next();
+        assertTrue(tall.page().isSingleAdPage());
+        ReaderHarness opened = new ReaderHarness();
+        opened.pageLayouts = tall.pageLayouts;
+        opened.open(tall.page().getStartPosition(), path);
+        assertEquals(2, opened.pageIndex());
     }
 
     @Test
