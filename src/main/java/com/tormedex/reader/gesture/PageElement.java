@@ -152,7 +152,7 @@ public class PageElement {
         float y = area.top;
         for (List<TextChar> line : lines) {
             TextChar first = line.get(0);
-            float top = page == null || page.lines.isEmpty() ? y : y + spacingBefore(line);
+            float top = page == null ? y : y + spacingBefore(line);
             for (TextChar textChar : line) {
                 textChar.bounds.offsetTo(textChar.bounds.left, top);
             }
