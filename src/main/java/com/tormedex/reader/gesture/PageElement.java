@@ -146,11 +146,11 @@ public class PageElement {
      */
     public ArrayList<ReaderPage> paginate(TextChunk chunk, boolean complete, ReaderView readerView) {
         RectF area = new RectF(dimen.minMarginH, dimen.statusBarOffset, width - dimen.minMarginH, height - dimen.bottomInset);
-        List<List<TextChar>> lines = layoutLines(chunk, area);
+        List<ArrayList<TextChar>> lines = layoutLines(chunk, area);
         ArrayList<ReaderPage> pages = new ArrayList<>();
         ReaderPage page = null;
         float y = area.top;
-        for (List<TextChar> line : lines) {
+        for (ArrayList<TextChar> line : lines) {
             TextChar first = line.get(0);
             float top = page == null ? y : y + spacingBefore(line);
             for (TextChar textChar : line) {
@@ -162,7 +162,7 @@ public class PageElement {
                     textChar.moveTo(area, page.adLine == null ? 0 : page.adLine.height + dimen.lineSpacing);
                 }
             }
-            page.lines.addAll(line);
+            page.addLines(line);
             y = first.bounds.top + first.height + dimen.lineSpacing;
         }
         if (pages.isEmpty()) {
@@ -194,10 +194,10 @@ public class PageElement {
         return page;
     }
 
-    private List<List<TextChar>> layoutLines(TextChunk chunk, RectF area) {
+    private List<ArrayList<TextChar>> layoutLines(TextChunk chunk, RectF area) {
         measurePaint.setTextSize(textStyle.textSize);
-        List<List<TextChar>> lines = new ArrayList<>();
-        List<TextChar> line = new ArrayList<>();
+        List<ArrayList<TextChar>> lines = new ArrayList<>();
+        ArrayList<TextChar> line = new ArrayList<>();
         float x = area.left + textStyle.indent;
         boolean paragraphStart = true;
         CharBuffer text = chunk.text;
