@@ -192,6 +192,7 @@ public class ScrollAnimation extends PageAnimation {
     public void onDestroy() {
         super.onDestroy();
         timer.stop();
+        velocityTracker.recycle();
     }
 
     private void settleScroll() {

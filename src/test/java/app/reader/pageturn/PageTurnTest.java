@@ -73,6 +73,8 @@ public class PageTurnTest {
         ReaderHarness scroll = open(5, 30);
         scroll.drag(160, 470, 160, 20);
         assertEquals(1, scroll.pageIndex());
+        scroll.reader.getRenderManager().getCurrentBitmap().eraseColor(Color.RED);
+        assertEquals(Color.RED, scroll.frames(1).getPixel(10, scroll.reader.getHeight() - 5));
     }
 
     @Test

@@ -191,12 +191,13 @@ public class PageLoader {
                 }
 
                 ChapterPages doc = getDoc(prev);
-                if (doc == null) {
-                    doc = new ChapterPages(getPage(), docInfo);
-                } else if (doc.matches(docInfo)) {
+                if (doc != null && doc.matches(docInfo)) {
                     e.onSuccess(doc);
                     return;
                 }
+                // A stored neighbour that no longer matches is replaced, not reloaded in place,
+                // since the main thread may be drawing it.
+                doc = new ChapterPages(getPage(), docInfo);
 
                 if (!doc.load()) {
                     e.onError(new ReaderException(1));

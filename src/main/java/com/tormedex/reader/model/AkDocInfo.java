@@ -29,8 +29,7 @@ public class AkDocInfo implements Parcelable, Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        // super.clone() makes a shallow copy, so the clone shares the same selections list with
-        // the original.
+        // copy() gives the clone a selections list of its own.
         return copy();
     }
 
@@ -75,7 +74,9 @@ public class AkDocInfo implements Parcelable, Cloneable {
     }
 
     public AkDocInfo copy() throws CloneNotSupportedException {
-        return (AkDocInfo) super.clone();
+        AkDocInfo copy = (AkDocInfo) super.clone();
+        copy.selections = new ArrayList<>(selections);
+        return copy;
     }
 
     /**

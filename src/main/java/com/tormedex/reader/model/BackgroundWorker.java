@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 按名称管理的后台线程：工作线程执行任务，主线程收尾。
@@ -12,10 +12,9 @@ import java.util.HashMap;
 public class BackgroundWorker {
     private final HandlerThread thread;
     /**
-     * The map is not thread safe: a get outside the lock can run while another thread is putting a
-     * new worker.
+     * A concurrent map, so a get outside the lock is safe while another thread puts a new worker.
      */
-    private static volatile HashMap<String, BackgroundWorker> instances= new HashMap<>();
+    private static volatile ConcurrentHashMap<String, BackgroundWorker> instances= new ConcurrentHashMap<>();
 
     public static BackgroundWorker getDefault(){
         return getInstance("dz-worker");
@@ -39,9 +38,9 @@ public class BackgroundWorker {
 
     /**
      * Once these threads quit they are removed from the map, so a later getInstance starts a new
-     * thread.
+     * thread. Releasing takes the lock that creating does, so no new worker is dropped unquit.
      */
-    public static void releaseAll() {
+    public static synchronized void releaseAll() {
         for (BackgroundWorker worker : instances.values()) {
             worker.quit();
         }

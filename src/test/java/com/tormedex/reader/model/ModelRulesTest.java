@@ -174,4 +174,16 @@ public class ModelRulesTest {
         assertTrue(copy.selections.get(0).matches(selection));
         assertEquals("n", copy.selections.get(0).note);
     }
+
+    @Test
+    public void docInfoCopyKeepsItsOwnSelections() throws Exception {
+        AkDocInfo info = new AkDocInfo();
+        DzSelection selection = new DzSelection(3, 8);
+        info.addSelection(selection, true);
+        AkDocInfo copy = info.copy();
+        copy.addSelection(new DzSelection(10, 12), true);
+        assertEquals(1, info.selections.size());
+        assertSame(selection, info.selections.get(0));
+        assertEquals(1, copy.selections.size());
+    }
 }

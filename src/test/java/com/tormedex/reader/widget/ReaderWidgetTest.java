@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.tormedex.reader.ReaderHarness;
 import com.tormedex.reader.gesture.ReaderPage;
+import com.tormedex.reader.model.AkDocInfo;
 import com.tormedex.reader.model.DzSelection;
 import com.tormedex.reader.model.IntPoint;
 import com.tormedex.reader.model.PageSection;
@@ -26,12 +27,14 @@ import com.tormedex.reader.model.TextChar;
 import com.baidu.tts.client.SpeechSynthesizer;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import listener.ReaderEventListener;
 import listener.SpeechListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,6 +148,24 @@ public class ReaderWidgetTest {
         assertEquals("0", h.chapterId());
         assertTrue(h.pageIndex() > 0);
         assertTrue(h.events.contains("onTurnPrePage[" + h.pageIndex() + ", " + (h.pageIndex() + 1) + ", false]"));
+    }
+
+    @Test
+    public void neighbourThatNoLongerMatchesListenerIsLoadedAfresh() throws Exception {
+        ReaderHarness h = new ReaderHarness();
+        h.open(0, h.chapter("一", 8), h.chapter("二", 8));
+        AkDocInfo third = new AkDocInfo();
+        third.path = h.chapter("三", 8);
+        third.chapterId = "2";
+        ReaderEventListener app = h.reader.getReaderListener();
+        h.reader.setReaderListener((ReaderEventListener) Proxy.newProxyInstance(app.getClass().getClassLoader(),
+                new Class<?>[]{ReaderEventListener.class},
+                (proxy, method, args) -> method.getName().equals("getNextDocInfo") ? third : method.invoke(app, args)));
+        for (int i = 0; i < 10 && "0".equals(h.chapterId()); i++) {
+            h.next();
+        }
+        assertEquals("2", h.chapterId());
+        assertTrue(h.page().getContentText().contains("三第0段"));
     }
 
     @Test
