@@ -117,11 +117,13 @@ public class PushRelayTest {
         ActivityController<WelvaTorDispatchActivity> controller = Robolectric.buildActivity(WelvaTorDispatchActivity.class, intent).create();
         assertEquals("content open:1", events.get(0));
         assertTrue(controller.get().isFinishing());
+        controller.newIntent(new Intent(app, WelvaTorDispatchActivity.class).putExtra("content", "open:2"));
+        assertEquals("content open:2", events.get(1));
 
         WelvaTorMain.listener = null;
         assertTrue(Robolectric.buildActivity(WelvaTorDispatchActivity.class, intent).create().get().isFinishing());
         assertTrue(pushLog().contains("WelvaTorMain.init"));
-        assertEquals(1, events.size());
+        assertEquals(2, events.size());
     }
 
     @Test

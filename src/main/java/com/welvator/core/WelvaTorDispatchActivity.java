@@ -44,8 +44,8 @@ public class WelvaTorDispatchActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // getIntent() is not replaced here, so dispatchIntent forwards the content of the intent
-        // that started the activity, not this new one.
+        // The new intent replaces getIntent(), so dispatchIntent forwards its content.
+        setIntent(intent);
         dispatchIntent();
         DzPushLogger.debug("WelvaTorDispatchActivity onNewIntent");
     }
