@@ -155,6 +155,7 @@ public final class PayQueryService implements RemoteService {
 		try {
 			Thread.sleep(milli);
 		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
 			WXAPiProxy.logError("延迟时间方法异常");
 		}
 	}
@@ -252,7 +253,7 @@ public final class PayQueryService implements RemoteService {
 					}
 					pause(200);
 					retryCount += 1;
-					pollOrderStatus(mhtOrderNo);
+					return pollOrderStatus(mhtOrderNo);
 				}
 				result = responseParser.parseResult(payStatus, map2);
 

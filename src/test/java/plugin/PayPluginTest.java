@@ -18,8 +18,13 @@ import com.ipaynow.wechatpay.plugin.inner_plugin.wechat_plugin.activity.WeChatNo
 import com.ipaynow.wechatpay.plugin.model.response.entity.ResponseParams;
 import com.ipaynow.wechatpay.plugin.utils.PluginTools;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -198,5 +203,28 @@ public class PayPluginTest {
         ResponseParams polled = query(3, "mhtOrderNo=M1");
         assertEquals("", polled.respData.get("transStatus"));
         assertEquals(4, gateway.statusPolls.get());
+    }
+
+    @Test
+    public void pollRetriedOnPendingEndsWithTheLastAnswer() throws Exception {
+        // A gateway whose first poll answers pending and whose next answers another status.
+        AtomicInteger polls = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] answer = ("mhtOrderNo=M1&transStatus=" + (polls.incrementAndGet() == 1 ? "" : "X")).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        ServerConfig.SERVER_URL = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
+        try {
+            ResponseParams polled = query(3, "mhtOrderNo=M1");
+            assertEquals("X", polled.respCode);
+            assertEquals("X", polled.respData.get("transStatus"));
+            assertEquals(2, polls.get());
+        } finally {
+            server.stop(0);
+        }
     }
 }
