@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tormedex.bean.CellRechargeBean;
 import com.tormedex.bean.PublicBean;
 import com.tormedex.bean.PublicResBean;
-import com.tormedex.utils.c_2;
+import com.tormedex.utils.JsonListUtil;
 
 import java.util.List;
 
@@ -62,10 +62,10 @@ public class BookstoreSearchResultBeanInfo extends PublicBean<BookstoreSearchRes
         if (priJson != null) {
             this.search_result_type = priJson.optString("search_type");
             this.refer_type = priJson.optString("refer_type");
-            // Lists come from c_2 helpers applied to possibly null arrays.
-            searchResultItems = c_2.d(priJson.optJSONArray("search_list"));
+            // Lists come from JsonListUtil helpers applied to possibly null arrays.
+            searchResultItems = JsonListUtil.parseSearchResults(priJson.optJSONArray("search_list"));
             JSONArray keysJson = priJson.optJSONArray("hot_keys");
-            searchHotKeys = c_2.c(keysJson);
+            searchHotKeys = JsonListUtil.parseSearchKeys(keysJson);
             //单元格
             JSONObject cellRechargeJson = priJson.optJSONObject("cellRecharge");
             // Result of parse on a missing cellRecharge object decides whether isContainCell is

@@ -3,7 +3,7 @@ package com.tormedex.bean.search;
 import com.tormedex.bean.PublicBean;
 import com.tormedex.bean.PublicResBean;
 import com.tormedex.bean.SimpleBookInfo;
-import com.tormedex.utils.c_2;
+import com.tormedex.utils.JsonListUtil;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class RecommendBook extends PublicBean<RecommendBook> {
         if (priJson != null) {
             JSONArray listJson = priJson.optJSONArray("book_recommend");
             // Left null when there is no pri block.
-            recommendBooks = c_2.f(listJson);
+            recommendBooks = JsonListUtil.parseBooks(listJson);
         }
         return this;
     }

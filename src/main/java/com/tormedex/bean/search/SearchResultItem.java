@@ -2,7 +2,7 @@ package com.tormedex.bean.search;
 
 import com.tormedex.bean.PublicBean;
 import com.tormedex.bean.SimpleBookInfo;
-import com.tormedex.utils.c_2;
+import com.tormedex.utils.JsonListUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,13 +37,13 @@ public class SearchResultItem extends PublicBean<SearchResultItem> {
         }
         if (isHorizontalBookRecommend()) {
             JSONArray itemJson = json.optJSONArray("item");
-            bookRecommends = c_2.f(itemJson);
+            bookRecommends = JsonListUtil.parseBooks(itemJson);
         }
         // Unknown result types leave every payload null, so consumers need to check the type
         // first.
         if (isHotKey()) {
             JSONArray itemJson = json.optJSONArray("item");
-            hotKeys = c_2.b(itemJson);
+            hotKeys = JsonListUtil.parseStrings(itemJson);
         }
         if (isSowingBook()) {
             sowingBook = new SowingBook();

@@ -1,7 +1,7 @@
 package com.tormedex.bean.search;
 
 import com.tormedex.bean.PublicBean;
-import com.tormedex.utils.c_2;
+import com.tormedex.utils.JsonListUtil;
 
 import java.util.List;
 
@@ -26,9 +26,9 @@ public class SowingBook extends PublicBean<SowingBook> {
         rightTitle = json.optString("right_title");
         leftTitle = json.optString("left_title");
         moduleId = json.optString("module_id");
-        // The list comes from the book_recommend array, handled by c_2 even when that array is
+        // The list comes from the book_recommend array, handled by JsonListUtil even when that array is
         // absent.
-        sowingBookInfos = c_2.a(json.optJSONArray("book_recommend"));
+        sowingBookInfos = JsonListUtil.parseSowingBooks(json.optJSONArray("book_recommend"));
         return this;
     }
 

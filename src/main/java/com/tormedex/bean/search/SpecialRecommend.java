@@ -1,7 +1,7 @@
 package com.tormedex.bean.search;
 
 import com.tormedex.bean.PublicBean;
-import com.tormedex.utils.c_2;
+import com.tormedex.utils.JsonListUtil;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ public class SpecialRecommend extends PublicBean<SpecialRecommend> {
         }
         right_title = json.optString("right_title");
         left_title = json.optString("left_title");
-        // The items come from the subject_recommend key, using c_2 even when that array is
+        // The items come from the subject_recommend key, using JsonListUtil even when that array is
         // missing.
-        subject_recommend = c_2.e(json.optJSONArray("subject_recommend"));
+        subject_recommend = JsonListUtil.parseSpecialRecommends(json.optJSONArray("subject_recommend"));
         return this;
     }
 

@@ -16,13 +16,13 @@ import org.json.JSONObject;
 /**
  * JSON 数组转列表；数组缺失时返回 null，非对象的元素跳过.
  */
-public class c_2 {
+public class JsonListUtil {
 
-    public static List<SowingBookInfo> a(JSONArray array) {
+    public static List<SowingBookInfo> parseSowingBooks(JSONArray array) {
         return parse(array, json -> new SowingBookInfo().parseJSON(json));
     }
 
-    public static ArrayList<String> b(JSONArray array) {
+    public static ArrayList<String> parseStrings(JSONArray array) {
         if (array == null) {
             return null;
         }
@@ -33,19 +33,19 @@ public class c_2 {
         return list;
     }
 
-    public static List<SearchKeyAndHot> c(JSONArray array) {
+    public static List<SearchKeyAndHot> parseSearchKeys(JSONArray array) {
         return parse(array, json -> new SearchKeyAndHot().parseJSON(json));
     }
 
-    public static List<SearchResultItem> d(JSONArray array) {
+    public static List<SearchResultItem> parseSearchResults(JSONArray array) {
         return parse(array, json -> new SearchResultItem().parseJSON(json));
     }
 
-    public static List<SpecialRecommendItem> e(JSONArray array) {
+    public static List<SpecialRecommendItem> parseSpecialRecommends(JSONArray array) {
         return parse(array, json -> new SpecialRecommendItem().parseJSON(json));
     }
 
-    public static List<SimpleBookInfo> f(JSONArray array) {
+    public static List<SimpleBookInfo> parseBooks(JSONArray array) {
         return parse(array, json -> new SimpleBookInfo().parseJSON(json));
     }
 
