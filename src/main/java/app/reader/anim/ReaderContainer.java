@@ -7,7 +7,7 @@ import com.tormedex.reader.gesture.ChapterPages;
 import com.tormedex.reader.gesture.ReaderPage;
 
 /**
- * Page holder that the animations drive: touch locking and the three page-step calls.
+ * Page holder that the animations drive: touch locking and the three turn calls.
  */
 public interface ReaderContainer {
 	View getPageView();
@@ -18,9 +18,9 @@ public interface ReaderContainer {
 	void lockTouch();
 	void unlockTouch();
 
-	boolean tryNextPage(boolean b);
-	boolean commitPage(boolean b);
-	boolean tryPrevPage(boolean b);
+	boolean cancelTurn(boolean previous);
+	boolean preparePage(boolean previous);
+	boolean completeTurn(boolean previous);
 
 	void setPages(ChapterPages pages, ReaderPage readerPage);
 }

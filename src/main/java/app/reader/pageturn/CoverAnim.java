@@ -65,7 +65,7 @@ public class CoverAnim extends PageAnimation {
     private void startTap(MotionEvent event, boolean previous) {
         recordTouch(event);
         shift = 0;
-        boolean turned = tryPrevPage(previous);
+        boolean turned = preparePage(previous);
         if (previous) {
             this.state = turned ? 2 : 8;
         } else {
@@ -88,7 +88,7 @@ public class CoverAnim extends PageAnimation {
         min = down;
         max = down;
         boolean previous = along(touchX, touchY) > down;
-        boolean turned = tryPrevPage(previous);
+        boolean turned = preparePage(previous);
         if (previous) {
             this.state = turned ? 4 : 8;
         } else {
@@ -137,7 +137,7 @@ public class CoverAnim extends PageAnimation {
 
     private void scrollTo(int target) {
         scrolling = true;
-        startScroll2(shift, 0, target - shift, 0);
+        startScroll(shift, 0, target - shift, 0);
     }
 
     @Override
@@ -189,11 +189,11 @@ public class CoverAnim extends PageAnimation {
         } else if (state == 7) {
             this.getReaderListener().onChapterEnd(null, true, false);
         } else if (state == 1 || state == 3) {
-            this.tryNextPage(false);
+            this.completeTurn(false);
         } else if (state == 2 || state == 4) {
-            this.tryNextPage(true);
+            this.completeTurn(true);
         } else if (state == 5 || state == 6) {
-            this.commitPage(false);
+            this.cancelTurn(false);
         }
         scrolling = false;
         state = 0;

@@ -167,7 +167,7 @@ public class CoverAnimation extends PageAnimation {
         // At the bottom edge the page is stepped and the line goes back to the top. If the step
         // fails, the chapter end is reported and motion stops.
         if (realOffset >= viewHeight - edgeMax) {
-            boolean turned = tryNextPage(false);
+            boolean turned = completeTurn(false);
             dragOffset = 0;
             offset = edgeMin;
             turnState = 0;
@@ -176,7 +176,7 @@ public class CoverAnimation extends PageAnimation {
                 timer.pause();
             }
         } else if (realOffset >= edgeMin && turnState != 1) {
-            turnState = tryPrevPage(false) ? 1 : 0;
+            turnState = preparePage(false) ? 1 : 0;
         }
     }
 }

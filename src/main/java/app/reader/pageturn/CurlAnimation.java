@@ -31,7 +31,7 @@ public class CurlAnimation extends PageAnimation {
     public void onTurnPrev(MotionEvent event, int downX, int downY) {
         scrolling = false;
         recordTouch(event);
-        boolean turned = tryPrevPage(true);
+        boolean turned = preparePage(true);
         this.state = turned ? 2 : 8;
         if (turned) {
             beginTouch();
@@ -46,7 +46,7 @@ public class CurlAnimation extends PageAnimation {
     public void onTurnNext(MotionEvent event, int downX, int downY) {
         scrolling = false;
         recordTouch(event);
-        boolean turned = tryPrevPage(false);
+        boolean turned = preparePage(false);
         this.state = turned ? 1 : 7;
         if (turned) {
             beginTouch();
@@ -63,9 +63,9 @@ public class CurlAnimation extends PageAnimation {
         maxX = downX;
         recordTouch(event);
         // The direction comes from where the finger is now compared with where it went down.
-        boolean toNext = touchX > downX;
-        boolean turned = tryPrevPage(toNext);
-        if (toNext) {
+        boolean toPrev = touchX > downX;
+        boolean turned = preparePage(toPrev);
+        if (toPrev) {
             this.state = turned ? 4 : 8;
         } else {
             this.state = turned ? 3 : 7;
@@ -127,7 +127,7 @@ public class CurlAnimation extends PageAnimation {
         }
     }
 
-    private void startDragScroll(int downX, int downY) {
+    private void startDragScroll(int x, int y) {
         if (state == 8) {
             state = 0;
             this.getReaderListener().onChapterStart(null, true, false);
@@ -141,19 +141,19 @@ public class CurlAnimation extends PageAnimation {
                     scrolling = true;
                     // The scroll goes past the far side of the view, so the curl fully leaves the
                     // screen.
-                    startScroll2(downX, downY, -view.getViewWidth() - downX, view.getViewHeight() - downY);
+                    startScroll(x, y, -view.getViewWidth() - x, view.getViewHeight() - y);
                     break;
                 case 1:
                     scrolling = true;
-                    startScroll2(downX, downY, -view.getViewWidth() - downX, -downY);
+                    startScroll(x, y, -view.getViewWidth() - x, -y);
                     break;
                 case 2:
                     scrolling = true;
-                    startScroll2(downX, downY, view.getViewWidth() * 2 - downX, view.getViewHeight() - downY);
+                    startScroll(x, y, view.getViewWidth() * 2 - x, view.getViewHeight() - y);
                     break;
                 case 3:
                     scrolling = true;
-                    startScroll2(downX, downY, view.getViewWidth() * 2 - downX, -downY);
+                    startScroll(x, y, view.getViewWidth() * 2 - x, -y);
                     break;
                 // With no corner the turn is not scrolled, so finishTurn does nothing.
                 default:
@@ -169,11 +169,11 @@ public class CurlAnimation extends PageAnimation {
         if (scrolling) {
             scrolling = false;
             if (state == 1 || state == 3) {
-                this.tryNextPage(false);
+                this.completeTurn(false);
             } else if (state == 2 || state == 4) {
-                this.tryNextPage(true);
+                this.completeTurn(true);
             } else {
-                this.commitPage(false);
+                this.cancelTurn(false);
             }
             this.endTouch();
             state = 0;

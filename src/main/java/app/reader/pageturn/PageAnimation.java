@@ -70,7 +70,7 @@ public abstract class PageAnimation {
         return view.getRenderManager().isPageReady();
     }
 
-    void startScroll2(int startX, int startY, int distanceX, int distanceY) {
+    void startScroll(int startX, int startY, int distanceX, int distanceY) {
         if (getReaderAnim() != null) {
             // Does nothing when the view has no ReaderAnim; otherwise uses the duration from
             // setScrollDuration, 600 ms by default.
@@ -106,21 +106,16 @@ public abstract class PageAnimation {
         return view.getReaderListener();
     }
 
-    /**
-     * These three wrappers do not map to the container methods of the same name: tryPrevPage calls
-     * commitPage, tryNextPage calls tryPrevPage and commitPage calls tryNextPage. Subclasses rely
-     * on this mapping.
-     */
-    boolean tryPrevPage(boolean refreshUI) {
-        return getReaderContainer().commitPage(refreshUI);
+    boolean preparePage(boolean previous) {
+        return getReaderContainer().preparePage(previous);
     }
 
-    boolean tryNextPage(boolean refreshUI) {
-        return getReaderContainer().tryPrevPage(refreshUI);
+    boolean completeTurn(boolean previous) {
+        return getReaderContainer().completeTurn(previous);
     }
 
-    boolean commitPage(boolean refreshUI) {
-        return getReaderContainer().tryNextPage(refreshUI);
+    boolean cancelTurn(boolean previous) {
+        return getReaderContainer().cancelTurn(previous);
     }
 
     void beginTouch() {

@@ -46,7 +46,7 @@ public class ScrollAnimation extends PageAnimation {
         if (covered) {
             this.animStyle = 4;
             // Auto mode prepares the neighbouring page at once, before the first tick.
-            tryPrevPage(false);
+            preparePage(false);
             loop = true;
             timer.start();
         } else {
@@ -212,27 +212,27 @@ public class ScrollAnimation extends PageAnimation {
         return view.getViewHeight() - bottomOffset - topOffset;
     }
 
-    private void updateDrag(int downY) {
-        deltaY = downY - this.downY;
+    private void updateDrag(int y) {
+        deltaY = y - this.downY;
         int offsetY = deltaY + scrollY;
         // A full range of offset steps the page and resets the scroll. The down point moves to the
         // finger, so dragging goes on from 0.
         if (offsetY >= getScrollRange()) {
-            tryNextPage(true);
+            completeTurn(true);
             scrollY = 0;
             deltaY = 0;
-            this.downY = downY;
+            this.downY = y;
             direction = 0;
         } else if (offsetY <= -getScrollRange()) {
-            tryNextPage(false);
+            completeTurn(false);
             scrollY = 0;
             deltaY = 0;
-            this.downY = downY;
+            this.downY = y;
             direction = 0;
         } else if (offsetY > 0 && direction != -1) { // 向下滚动
-            direction = tryPrevPage(true) ? -1 : 0;
+            direction = preparePage(true) ? -1 : 0;
         } else if (offsetY < 0 && direction != 1) { // 向上滚动
-            direction = tryPrevPage(false) ? 1 : 0;
+            direction = preparePage(false) ? 1 : 0;
         }
     }
 
@@ -241,7 +241,7 @@ public class ScrollAnimation extends PageAnimation {
         // high.
         scrollY -= speed;
         if (scrollY <= -getScrollRange()) {
-            boolean turned = tryNextPage(false);
+            boolean turned = completeTurn(false);
             scrollY = 0;
             deltaY = 0;
             direction = 0;
@@ -251,7 +251,7 @@ public class ScrollAnimation extends PageAnimation {
                 getReaderListener().onChapterEnd(null, true, false);
             }
         } else if (scrollY >= getScrollRange()) {
-            boolean turned = tryNextPage(true);
+            boolean turned = completeTurn(true);
             scrollY = 0;
             deltaY = 0;
             direction = 0;
@@ -260,9 +260,9 @@ public class ScrollAnimation extends PageAnimation {
                 getReaderListener().onChapterStart(null, true, false);
             }
         } else if (scrollY < 0 && direction != 1) { // 向上滚动
-            direction = tryPrevPage(false) ? 1 : 0;
+            direction = preparePage(false) ? 1 : 0;
         } else if (scrollY > 0 && direction != -1) { // 向下滚动
-            direction = tryPrevPage(true) ? -1: 0;
+            direction = preparePage(true) ? -1: 0;
         }
     }
 }

@@ -24,7 +24,7 @@ public class StaticAnimation extends PageAnimation {
     @Override
     public void onTurnPrev(MotionEvent event, int downX, int downY) {
         recordTouch(event);
-        boolean turned = tryPrevPage(true);
+        boolean turned = preparePage(true);
         this.state = turned ? 2 : 8;
         finishTurn();
         refresh();
@@ -33,7 +33,7 @@ public class StaticAnimation extends PageAnimation {
     @Override
     public void onTurnNext(MotionEvent event, int downX, int downY) {
         recordTouch(event);
-        boolean turned = tryPrevPage(false);
+        boolean turned = preparePage(false);
         this.state = turned ? 1 : 7;
         finishTurn();
         refresh();
@@ -44,9 +44,9 @@ public class StaticAnimation extends PageAnimation {
         minX = downX;
         maxX = downX;
         recordTouch(event);
-        boolean toNext = touchX > downX;
-        boolean turned = tryPrevPage(toNext);
-        if (toNext) {
+        boolean toPrev = touchX > downX;
+        boolean turned = preparePage(toPrev);
+        if (toPrev) {
             this.state = turned ? 4 : 8;
         } else {
             this.state = turned ? 3 : 7;
@@ -69,7 +69,7 @@ public class StaticAnimation extends PageAnimation {
     public void onTouchUp(MotionEvent event, int downX, int downY) {
         recordTouch(event);
         // A drag that turned back by more than a touch slop becomes state 5 or 6, which goes
-        // through commitPage instead.
+        // through cancelTurn instead.
         if (state == 3 && touchX - touchSlop > minX) {
             state = 5;
         } else if (state == 4 && touchX + touchSlop < maxX) {
@@ -101,14 +101,14 @@ public class StaticAnimation extends PageAnimation {
             this.getReaderListener().onChapterEnd(null, true, false);
         } else if (state == 3 || state == 1) {
             state = 0;
-            this.tryNextPage(false);
+            this.completeTurn(false);
         } else if (state == 4 || state == 2) {
             {
                 state = 0;
-                this.tryNextPage(true);
+                this.completeTurn(true);
             }
         } else if (state == 5 || state == 6) {
-            this.commitPage(false);
+            this.cancelTurn(false);
             state = 0;
         }
     }

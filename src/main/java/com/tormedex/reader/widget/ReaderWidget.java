@@ -200,7 +200,7 @@ public class ReaderWidget extends FrameLayout implements ReaderView, ReaderConta
      * The turn was dropped: the current page shows again.
      */
     @Override
-    public boolean tryNextPage(boolean b) {
+    public boolean cancelTurn(boolean previous) {
         return pageLoader.showCurrentPage(false);
     }
 
@@ -208,7 +208,7 @@ public class ReaderWidget extends FrameLayout implements ReaderView, ReaderConta
      * Gets the neighbouring page ready for a turn.
      */
     @Override
-    public boolean commitPage(boolean previous) {
+    public boolean preparePage(boolean previous) {
         return pageLoader.turnPageAnimated(previous);
     }
 
@@ -216,7 +216,7 @@ public class ReaderWidget extends FrameLayout implements ReaderView, ReaderConta
      * Completes the turn.
      */
     @Override
-    public boolean tryPrevPage(boolean previous) {
+    public boolean completeTurn(boolean previous) {
         return pageLoader.flipPage(previous);
     }
 
