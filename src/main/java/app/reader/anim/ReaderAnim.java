@@ -13,7 +13,7 @@ public interface ReaderAnim {
 
 	void refresh();
 
-	void pauseAnim();
+	void recreateAnim();
 
 	void abortScroll();
 

@@ -373,7 +373,7 @@ public class PageLoader {
                 // The turn is repeated in the last direction after the redraw, so the animation's
                 // next or previous page stays ready.
                 turnPage(forward);
-                readerView.getReaderAnim().pauseAnim();
+                readerView.getReaderAnim().recreateAnim();
                 if (openBook) {
                     readerView.getReaderListener().onOpenBook();
                 }

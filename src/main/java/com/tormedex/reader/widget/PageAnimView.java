@@ -42,7 +42,7 @@ public class PageAnimView extends View implements ReaderAnim {
      * recreate the animation with the current style, or with the saved style if none exists
      */
     @Override
-    public void pauseAnim() {
+    public void recreateAnim() {
         if (pageAnim != null) {
             setAnimStyle(pageAnim.animStyle);
         } else {
@@ -136,7 +136,7 @@ public class PageAnimView extends View implements ReaderAnim {
     /**
      * page animation onPause
      */
-    public void turnNextPage() {
+    public void pauseAnim() {
         if (pageAnim != null) {
             pageAnim.onPause();
         }
@@ -145,7 +145,7 @@ public class PageAnimView extends View implements ReaderAnim {
     /**
      * page animation onResume
      */
-    public void startPageTurn() {
+    public void resumeAnim() {
         if (pageAnim != null) {
             pageAnim.onResume();
         }
@@ -154,7 +154,7 @@ public class PageAnimView extends View implements ReaderAnim {
     /**
      * page animation onDestroy
      */
-    public void abortAnim() {
+    public void destroyAnim() {
         if (pageAnim != null) {
             pageAnim.onDestroy();
         }

@@ -369,12 +369,12 @@ public class ReaderWidget extends FrameLayout implements ReaderView, ReaderConta
      */
     @Override
     public void onCreate() {
-        animView.pauseAnim();
+        animView.recreateAnim();
     }
 
     @Override
     public void onResume() {
-        animView.startPageTurn();
+        animView.resumeAnim();
     }
 
     @Override
@@ -411,13 +411,13 @@ public class ReaderWidget extends FrameLayout implements ReaderView, ReaderConta
 
     @Override
     public void onDestroy() {
-        animView.abortAnim();
+        animView.destroyAnim();
         speechPlayer.stopPlayback();
     }
 
     @Override
     public void onPause() {
-        animView.turnNextPage();
+        animView.pauseAnim();
     }
 
     @Override
