@@ -14,7 +14,7 @@ public class DisposableManager {
     ConcurrentHashMap<String, Disposable> disposables = new ConcurrentHashMap();
 
     public void add(String key, Disposable value) {
-        dispose2(key);
+        dispose(key);
         disposables.put(key, value);
     }
 
@@ -22,7 +22,7 @@ public class DisposableManager {
      * Does nothing if the key is absent. A dispose that throws is logged, and the entry is still
      * removed.
      */
-    public void dispose2(String key) {
+    public void dispose(String key) {
         if (disposables.containsKey(key)) {
             try {
                 disposables.get(key).dispose();

@@ -51,7 +51,7 @@ public class PageElement {
     public PageElement(Context context) {
         this.context = context;
         ReaderSettings settings = ReaderSettings.getInstance(context);
-        textStyle = TextStyle.create(context, settings.getTextSize(context), settings.getOffset());
+        textStyle = TextStyle.create(context, settings.getTextSize(context), settings.getTextStyle());
         dimen = new DimenConfig(context, 0, 0);
         hintPaint.setTextSize(DensityUtil.dp(context, 12));
         markPaint.setColor(dimen.selectionColor);

@@ -34,7 +34,7 @@ public class PageLoader {
      * Records the direction of the last renderPage call, so that showCurrentPage can repeat the
      * turn after a redraw.
      */
-    private boolean forward;
+    private boolean lastTurnPrevious;
 
     private ChapterPages preDoc;
     private ChapterPages currentDoc;
@@ -297,7 +297,7 @@ public class PageLoader {
      */
     private boolean renderPage(boolean prev, boolean animated) {
         boolean ret = false;
-        forward = prev;
+        lastTurnPrevious = prev;
         ChapterPages targetDoc = currentDoc;
         if (targetDoc != null) {
             ReaderPage targetPage = targetDoc.getAdjacentPage(prev);
@@ -372,7 +372,7 @@ public class PageLoader {
                 readerView.getRenderManager().showPage(currentDoc, targetPage, true, true);
                 // The turn is repeated in the last direction after the redraw, so the animation's
                 // next or previous page stays ready.
-                turnPage(forward);
+                turnPage(lastTurnPrevious);
                 readerView.getReaderAnim().recreateAnim();
                 if (openBook) {
                     readerView.getReaderListener().onOpenBook();
@@ -388,10 +388,10 @@ public class PageLoader {
     /**
      * 按指定参数切换主题并刷新当前页
      */
-    public void jumpToChapter(int chatpterIndex) {
+    public void setTheme(int themeIndex) {
         // The cache is cleared first so that pages drawn in the old theme are not shown again.
         readerView.getRenderManager().clearCache();
-        ReaderTheme theme = ReaderTheme.create(context, chatpterIndex);
+        ReaderTheme theme = ReaderTheme.create(context, themeIndex);
         getPage().setTheme(theme);
 
         // refresh
@@ -401,10 +401,10 @@ public class PageLoader {
     /**
      * 按当前字号和指定参数重建文字样式并重新加载
      */
-    public void jumpToOffset(int offset) {
+    public void setTextStyle(int styleType) {
         readerView.getRenderManager().clearCache();
         int  size = ReaderSettings.getInstance(context).getTextSize(context);
-        TextStyle textStyle = TextStyle.create(context, size, offset);
+        TextStyle textStyle = TextStyle.create(context, size, styleType);
         getPage().setTextStyle(textStyle);
         // A text style change changes the page layout, so the chapter is loaded again from the
         // current position, not just redrawn.
@@ -414,12 +414,12 @@ public class PageLoader {
     /**
      * 按设置中保存的值重建文字样式并重新加载
      */
-    public void restorePosition() {
+    public void reloadTextStyle() {
         readerView.getRenderManager().clearCache();
-        int offsetLocation = ReaderSettings.getInstance(context).getOffset();
+        int styleType = ReaderSettings.getInstance(context).getTextStyle();
         int currentSize = ReaderSettings.getInstance(context).getTextSize(context);
 
-        TextStyle textStyle = TextStyle.create(context, currentSize, offsetLocation);
+        TextStyle textStyle = TextStyle.create(context, currentSize, styleType);
         getPage().setTextStyle(textStyle);
         loadDoc(getDocInfo(), false);
     }
@@ -429,7 +429,7 @@ public class PageLoader {
      *
      * @param animStyle 动画类型
      */
-    public void setAnimStyle2(int animStyle) {
+    public void setAnimStyle(int animStyle) {
         readerView.getReaderAnim().setAnimStyle(animStyle);
         showCurrentPage(false);
     }
@@ -664,9 +664,9 @@ public class PageLoader {
                 if (items != null && items.size() > 0) {
                     section = new PageSection(currentDoc.title, currentDoc.publisher, items);
                 } else if (nextDoc != null) {
-                    TextChar lastLine = nextDoc.getFirstLine();
-                    if (lastLine != null) {
-                        items = nextDoc.collectLines(lastLine, true);
+                    TextChar nextFirstLine = nextDoc.getFirstLine();
+                    if (nextFirstLine != null) {
+                        items = nextDoc.collectLines(nextFirstLine, true);
                         if (items != null && items.size() > 0) {
                             section = new PageSection(nextDoc.title, nextDoc.publisher, items);
                         }

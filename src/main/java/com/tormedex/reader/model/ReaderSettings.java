@@ -58,11 +58,11 @@ public class ReaderSettings {
     /**
      * The text style (TextStyle's style type).
      */
-    public int getOffset() {
+    public int getTextStyle() {
         return preferences.getInt("text_style", 0);
     }
 
-    public void setOffset(int textStyle) {
+    public void setTextStyle(int textStyle) {
         preferences.edit().putInt("text_style", textStyle).apply();
     }
 }

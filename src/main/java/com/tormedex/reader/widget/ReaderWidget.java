@@ -336,7 +336,7 @@ public class ReaderWidget extends FrameLayout implements ReaderView, ReaderConta
     @Override
     public void setFontSize(int size) {
         ReaderSettings.getInstance(getContext()).setTextSize(size);
-        pageLoader.restorePosition();
+        pageLoader.reloadTextStyle();
     }
 
     @Override
@@ -475,7 +475,7 @@ public class ReaderWidget extends FrameLayout implements ReaderView, ReaderConta
 
     @Override
     public void setColorStyle(int colorStyle) {
-        pageLoader.jumpToChapter(colorStyle);
+        pageLoader.setTheme(colorStyle);
     }
 
     /**
@@ -502,7 +502,7 @@ public class ReaderWidget extends FrameLayout implements ReaderView, ReaderConta
     @Override
     public void setAnimStyle(int animModel) {
         ReaderSettings.getInstance(getContext()).setAnimStyle(animModel);
-        pageLoader.setAnimStyle2(animModel);
+        pageLoader.setAnimStyle(animModel);
     }
 
     @Override
@@ -564,7 +564,7 @@ public class ReaderWidget extends FrameLayout implements ReaderView, ReaderConta
 
     @Override
     public void setLayoutStyle(int styleModel) {
-        ReaderSettings.getInstance(getContext()).setOffset(styleModel);
-        pageLoader.jumpToOffset(styleModel);
+        ReaderSettings.getInstance(getContext()).setTextStyle(styleModel);
+        pageLoader.setTextStyle(styleModel);
     }
 }
