@@ -15,12 +15,12 @@ import java.util.ArrayList;
 public class ChapterPages {
     
     //变量区
-    public TextChunk layout;
+    public TextChunk chunk;
+    public String path;
     public String bookId;
-    public String title;
-    public String author;
-    public String publisher;
-    public String cover;
+    public String bookName;
+    public String chapterId;
+    public String chapterName;
     public long startOffset;
     public long endOffset;
     public boolean complete;
@@ -34,13 +34,13 @@ public class ChapterPages {
     public ArrayList<ReaderPage> pages;
     
     //基础方法区
-    public ChapterPages(PageElement all, AkDocInfo docInfo) {
-        pager = all;
-        bookId = docInfo.path;
-        title = docInfo.bookId;
-        author = docInfo.bookName;
-        publisher = docInfo.chapterId;
-        cover = docInfo.chapterName;
+    public ChapterPages(PageElement pageElement, AkDocInfo docInfo) {
+        pager = pageElement;
+        path = docInfo.path;
+        bookId = docInfo.bookId;
+        bookName = docInfo.bookName;
+        chapterId = docInfo.chapterId;
+        chapterName = docInfo.chapterName;
         readPosition = docInfo.position;
         startOffset = docInfo.lastReadTime;
         endOffset = docInfo.updateTime;
@@ -53,11 +53,11 @@ public class ChapterPages {
 
     public AkDocInfo toDocInfo() {
         AkDocInfo docInfo = new AkDocInfo();
-        docInfo.bookId = title;
-        docInfo.bookName = author;
-        docInfo.chapterId = publisher;
-        docInfo.chapterName = cover;
-        docInfo.path = bookId;
+        docInfo.bookId = bookId;
+        docInfo.bookName = bookName;
+        docInfo.chapterId = chapterId;
+        docInfo.chapterName = chapterName;
+        docInfo.path = path;
         docInfo.lastReadTime = startOffset;
         docInfo.updateTime = endOffset;
         docInfo.enabled = complete;
@@ -65,16 +65,16 @@ public class ChapterPages {
         ReaderPage page = getCurrentPage();
         // With no current page or no loaded chunk, the last known read position is kept and format
         // and percent are left empty.
-        if (page == null || layout == null) {
+        if (page == null || chunk == null) {
             docInfo.position     = readPosition;
             docInfo.format       = "";
             docInfo.percent      = 0f;     
         } else {
             docInfo.position     = page.getStartPosition();
             docInfo.format       = page.getContentText();
-            // Percent is the page start over layout.startPos; e.g. a page starting at 500 with
-            // startPos 2000 gives 25. Values under 0.1 are stored as 0.
-            float percent = (page.getStartPosition() * 100f) / layout.startPos;
+            // Percent is the page start over chunk.endPos; e.g. a page starting at 500 with
+            // endPos 2000 gives 25. Values under 0.1 are stored as 0.
+            float percent = (page.getStartPosition() * 100f) / chunk.endPos;
             docInfo.percent = (percent < 0.1f) ? 0f : percent;
         }
         
@@ -88,19 +88,19 @@ public class ChapterPages {
         return loadRange(startOffset, endOffset);
     }
     public boolean loadRange(long start, long end) {
-        layout = pager.loadChunk(bookId, start, end);
+        chunk = pager.loadChunk(path, start, end);
         // Success needs both a chunk and its text buffer; layoutPages refuses to run otherwise.
-        return (layout == null || layout.text == null) ? false : true;
+        return (chunk == null || chunk.text == null) ? false : true;
     }
     private void setPageKey(String pageKey){
         this.pageKey = pageKey;
     }
     public boolean layoutPages(ReaderView readerView) {
-        if (layout == null || layout.text == null) {
+        if (chunk == null || chunk.text == null) {
             return false;
         }
         pages.clear();
-        ArrayList<ReaderPage> planned = pager.paginate(layout, complete,readerView);
+        ArrayList<ReaderPage> planned = pager.paginate(chunk, complete,readerView);
         if (planned.size() > 0) {
             pages.addAll(planned);
         }
@@ -118,7 +118,7 @@ public class ChapterPages {
     }
 
     public ReaderPage getCurrentPage() {
-        if (layout == null || pages.size() == 0) {
+        if (chunk == null || pages.size() == 0) {
             return null;
         }
 
@@ -128,7 +128,7 @@ public class ChapterPages {
         if (currentIndex == -1) {
             // This guess is always overwritten by the loop below, which assigns currentIndex on
             // every pass.
-            if (readPosition >= layout.startPos) {
+            if (readPosition >= chunk.endPos) {
                 currentIndex = count - 1;
             }
             // Picks the first non-ad page whose end is at or past readPosition; if none is found,
@@ -181,17 +181,17 @@ public class ChapterPages {
     public boolean matches(AkDocInfo docInfo) {
         // The offsets compared here are the fields filled from lastReadTime and updateTime in the
         // constructor.
-        return (TextUtils.equals(bookId, docInfo.path)
+        return (TextUtils.equals(path, docInfo.path)
                 && startOffset == docInfo.lastReadTime
                 && endOffset == docInfo.updateTime)
                 && TextUtils.equals(pageKey,pager.getLayoutKey());
     }
 
     public long getLength() {
-        // An end offset of 0 is treated as unknown and replaced once from layout.startPos; the
+        // An end offset of 0 is treated as unknown and replaced once from chunk.endPos; the
         // change is permanent.
-        if (endOffset == 0 && layout != null) {
-            endOffset = layout.startPos;
+        if (endOffset == 0 && chunk != null) {
+            endOffset = chunk.endPos;
         }
         return endOffset - startOffset;
     }

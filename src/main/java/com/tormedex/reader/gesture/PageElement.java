@@ -109,8 +109,8 @@ public class PageElement {
     /**
      * Reads the chapter file from start to end (0: to the end), in characters, decoded with the
      * chunk's charset unless a UTF-8 byte order mark says otherwise. Offsets are the file's: the
-     * text begins at bufferOffset, and startPos holds the chunk's end, which ChapterPages reads as
-     * its length.
+     * text begins at bufferOffset (and startPos), and endPos holds the chunk's end, which
+     * ChapterPages reads as its length.
      *
      * @return null when the file can't be read
      */
@@ -133,7 +133,7 @@ public class PageElement {
         int from = (int) Math.max(0, Math.min(start, to));
         chunk.totalLength = all.length();
         chunk.bufferOffset = from;
-        chunk.startPos = to;
+        chunk.startPos = from;
         chunk.endPos = to;
         chunk.text = CharBuffer.wrap(all.substring(from, to));
         return chunk;
@@ -326,7 +326,7 @@ public class PageElement {
         }
         if (chapter != null) {
             float headerBaseline = dimen.statusBarOffset - dimen.lineSpacing;
-            canvas.drawText(chapter.cover == null ? "" : chapter.cover, dimen.minMarginH, headerBaseline, hintPaint);
+            canvas.drawText(chapter.chapterName == null ? "" : chapter.chapterName, dimen.minMarginH, headerBaseline, hintPaint);
             String number = (page.index + 1) + "/" + chapter.getPageCount();
             canvas.drawText(number, width - dimen.minMarginH - hintPaint.measureText(number),
                     height - dimen.bottomInset / 2, hintPaint);

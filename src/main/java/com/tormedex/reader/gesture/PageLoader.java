@@ -662,13 +662,13 @@ public class PageLoader {
             if (firstLine != null) {
                 ArrayList<TextChar> items = currentDoc.collectLines(firstLine, included);
                 if (items != null && items.size() > 0) {
-                    section = new PageSection(currentDoc.title, currentDoc.publisher, items);
+                    section = new PageSection(currentDoc.bookId, currentDoc.chapterId, items);
                 } else if (nextDoc != null) {
                     TextChar nextFirstLine = nextDoc.getFirstLine();
                     if (nextFirstLine != null) {
                         items = nextDoc.collectLines(nextFirstLine, true);
                         if (items != null && items.size() > 0) {
-                            section = new PageSection(nextDoc.title, nextDoc.publisher, items);
+                            section = new PageSection(nextDoc.bookId, nextDoc.chapterId, items);
                         }
                     }
                 }

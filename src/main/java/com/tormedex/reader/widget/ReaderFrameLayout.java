@@ -128,9 +128,9 @@ public class ReaderFrameLayout extends FrameLayout {
             return;
         }
 
-        // The view's tag must equal the chapter's publisher; a view made for another publisher
-        // stays hidden.
-        if (!TextUtils.equals((String) chapterEndView.getTag(), chapterPages.publisher)) {
+        // The view's tag must equal the chapter's id; a view made for another chapter stays
+        // hidden.
+        if (!TextUtils.equals((String) chapterEndView.getTag(), chapterPages.chapterId)) {
             chapterEndView.setVisibility(INVISIBLE);
             return;
         }
