@@ -25,27 +25,27 @@ public class PageBitmap {
         }
     }
 
-    public void update(PageElement p, ChapterPages c, ReaderPage r) {
+    public void update(PageElement renderer, ChapterPages chapter, ReaderPage page) {
         // Redraws only when the page object changes; a new renderer or chapter with the same page
         // is ignored.
-        if (page == r) {
+        if (this.page == page) {
             return;
         }
-        renderer = p;
-        chapter = c;
-        page = r;
+        this.renderer = renderer;
+        this.chapter = chapter;
+        this.page = page;
         draw();
     }
 
     /**
      * Records the chapter and page without redrawing the bitmap.
      */
-    public void updateState(ChapterPages c, ReaderPage r) {
-        if (chapter == c && page == r) {
+    public void updateState(ChapterPages chapter, ReaderPage page) {
+        if (this.chapter == chapter && this.page == page) {
             return;
         }
-        chapter = c;
-        page = r;
+        this.chapter = chapter;
+        this.page = page;
     }
 
     public ReaderPage getPage() {

@@ -126,8 +126,8 @@ public class SelectionController {
 
         // Selection only works when isFirstPage() is true; in any other state a long press clears
         // the current selection.
-        boolean firstPage = readerView.isFirstPage();
-        if (firstPage) {
+        boolean selectionAllowed = readerView.isFirstPage();
+        if (selectionAllowed) {
             TextChar character = readerView.getCharAt(x, y);
             if (character != null) {
                 if (vibrator != null) {
@@ -143,8 +143,8 @@ public class SelectionController {
 
     public void onDragSelect(MotionEvent event, int x, int y) {
         dragging = true;
-        boolean firstPage = readerView.isFirstPage();
-        if (!firstPage) {
+        boolean selectionAllowed = readerView.isFirstPage();
+        if (!selectionAllowed) {
             return;
         }
         // anchorChar is set by selectSingle or findCharAt; without it there is nothing fixed to
@@ -165,8 +165,8 @@ public class SelectionController {
      * 处理长按结束事件 - 跨行选中
      */
     public void onLongPressEnd(MotionEvent e, int x, int y) {
-        boolean firstPage = readerView.isFirstPage();
-        if (!firstPage) {
+        boolean selectionAllowed = readerView.isFirstPage();
+        if (!selectionAllowed) {
             Toast.makeText(readerView.getContext(), "该模式下不支持长按操作", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -221,15 +221,15 @@ public class SelectionController {
         findCharAt(x, y);
         // The event is consumed when a handle is pressed or any selection exists; otherwise it is
         // passed on.
-        boolean isSelected = true;
+        boolean handled = true;
         if(anchorChar !=null) {
-            isSelected = true;
+            handled = true;
         } else if(getSelectionCount() != 0){
-            isSelected = true;
+            handled = true;
         } else {
-            isSelected = false;
+            handled = false;
         }
-        return isSelected;
+        return handled;
 
     }
 
@@ -242,7 +242,7 @@ public class SelectionController {
      * @return 是否处理了该事件
      */
     public boolean onTouchMove(MotionEvent e, int x, int y) {
-        boolean isSelected = true;
+        boolean handled = true;
         if (anchorChar != null) {
             // 已按住手柄，扩展选择范围 - 计算从起始到当前的范围
             int curX = (int) e.getX();
@@ -254,9 +254,9 @@ public class SelectionController {
             }
 
         } else if(getSelectionCount() == 0){
-            isSelected = false;
+            handled = false;
         }
-        return isSelected;
+        return handled;
     }
 
     /**
@@ -268,7 +268,7 @@ public class SelectionController {
      * @return 是否处理了该事件
      */
     public boolean onTouchUp(MotionEvent e, int x, int y) {
-        boolean isSelected = true;
+        boolean handled = true;
         if (anchorChar != null) {
             // 已按住手柄，完成范围选择
 
@@ -290,9 +290,9 @@ public class SelectionController {
         } else if(getSelectionCount() != 0){
             clearSelection();
         } else {
-            isSelected = false;
+            handled = false;
         }
-        return isSelected;
+        return handled;
     }
 
     /**

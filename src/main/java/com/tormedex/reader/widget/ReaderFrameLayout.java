@@ -21,8 +21,8 @@ import util.DensityUtil;
  */
 public class ReaderFrameLayout extends FrameLayout {
     private PageElement renderer;
-    private ChapterPages chapterEndInfo;
-    private ReaderPage adInfo;
+    private ChapterPages chapter;
+    private ReaderPage page;
 
     private View chapterEndView;
     private View adView;
@@ -31,12 +31,12 @@ public class ReaderFrameLayout extends FrameLayout {
     /**
      * ReaderFrameLayout
      *
-     * @param context       context
-     * @param readerElement readerElement
+     * @param context     context
+     * @param pageElement pageElement
      */
-    public ReaderFrameLayout(Context context, PageElement readerElement) {
+    public ReaderFrameLayout(Context context, PageElement pageElement) {
         super(context);
-        renderer = readerElement;
+        renderer = pageElement;
         setDrawingCacheEnabled(false);
     }
 
@@ -45,7 +45,7 @@ public class ReaderFrameLayout extends FrameLayout {
         // The page and overlay are drawn before super.dispatchDraw, so the child views appear over
         // the text.
         renderer.drawPage(canvas);
-        renderer.drawOverlay(canvas, chapterEndInfo, adInfo);
+        renderer.drawOverlay(canvas, chapter, page);
         super.dispatchDraw(canvas);
     }
 
@@ -77,14 +77,14 @@ public class ReaderFrameLayout extends FrameLayout {
      * update chapter and page, then layout ad and chapter end views
      *
      * @param chapterPages chapterPages
-     * @param adInfo       adInfo
+     * @param page         page
      */
-    public void update(ChapterPages chapterPages, ReaderPage adInfo) {
+    public void update(ChapterPages chapterPages, ReaderPage page) {
         // Both views are laid out from the new data before the redraw is posted.
-        chapterEndInfo = chapterPages;
-        this.adInfo = adInfo;
-        layoutAd(adInfo);
-        layoutChapterEnd(chapterPages, adInfo);
+        chapter = chapterPages;
+        this.page = page;
+        layoutAd(page);
+        layoutChapterEnd(chapterPages, page);
         postInvalidate();
     }
 

@@ -36,14 +36,14 @@ public class SelectionPopup extends PopupWindow implements View.OnClickListener 
     /**
      * SelectionPopup
      *
-     * @param context reader view
+     * @param reader reader view
      */
-    public SelectionPopup(ReaderView context) {
-        super(context.getContext());
-        this.reader = context;
+    public SelectionPopup(ReaderView reader) {
+        super(reader.getContext());
+        this.reader = reader;
 
         bubbleLayout = (BubbleLinearLayout)
-                LayoutInflater.from(context.getContext()).inflate(R.layout.pop_select, null);
+                LayoutInflater.from(reader.getContext()).inflate(R.layout.pop_select, null);
         // Measuring here first gives positionPopup a size before the first show.
         measureView(bubbleLayout);
         setContentView(bubbleLayout);
@@ -51,9 +51,9 @@ public class SelectionPopup extends PopupWindow implements View.OnClickListener 
         setWidth(FrameLayout.LayoutParams.WRAP_CONTENT);
         setHeight(FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        lineButton = (TextView) bubbleLayout.findViewById(R.id.textView_line);
-        shareButton = (TextView) bubbleLayout.findViewById(R.id.textView_share);
-        shareIcon = (ImageView) bubbleLayout.findViewById(R.id.imageView_share);
+        lineButton = bubbleLayout.findViewById(R.id.textView_line);
+        shareButton = bubbleLayout.findViewById(R.id.textView_share);
+        shareIcon = bubbleLayout.findViewById(R.id.imageView_share);
 
 
         lineButton.setOnClickListener(this);
