@@ -105,7 +105,7 @@ public class CoverAnimation extends PageAnimation {
     @Override
     public void drawPage(Canvas canvas) {
         // Each frame moves the line while the timer runs, so drawing drives the motion.
-        if (!timer.isPaused()) finishTurn();
+        if (!timer.isPaused()) stepLine();
         int offsetY = offset + dragOffset;
         canvas.clipRect(0, 0, view.getViewWidth(), view.getViewHeight());
         if (isPageReady()) {
@@ -159,7 +159,7 @@ public class CoverAnimation extends PageAnimation {
         timer.stop();
     }
 
-    private void finishTurn() {
+    private void stepLine() {
         // The float speed is added to an int field, so the fraction is lost each tick; a step
         // below 1 px does not move the line.
         offset += speed;

@@ -14,7 +14,7 @@ import com.tormedex.reader.widget.ReaderView;
 import util.DensityUtil;
 
 /**
- * Vertical scroll between pages. When covered it auto-scrolls on a 10 ms timer; otherwise it uses
+ * Vertical scroll between pages. In auto mode it auto-scrolls on a 10 ms timer; otherwise it uses
  * drag and fling.
  */
 public class ScrollAnimation extends PageAnimation {
@@ -28,7 +28,7 @@ public class ScrollAnimation extends PageAnimation {
     private int direction = 0;
     private PageTurnTimer timer;
 
-    public ScrollAnimation(ReaderView reader, boolean covered) {
+    public ScrollAnimation(ReaderView reader, boolean autoScroll) {
         super(reader);
         this.maxVelocity = ViewConfiguration.get(reader.getContext()).getScaledMaximumFlingVelocity();
         this.minVelocity = ViewConfiguration.get(reader.getContext()).getScaledMinimumFlingVelocity();
@@ -43,7 +43,7 @@ public class ScrollAnimation extends PageAnimation {
         getRenderManager().setCurlMode(false);
         float scale = ReaderSettings.getInstance(reader.getContext()).getSpeed() * 0.2f + 0.1f;
         this.speed = DensityUtil.dip2px(this.view.getContext(), scale);
-        if (covered) {
+        if (autoScroll) {
             this.animStyle = 4;
             // Auto mode prepares the neighbouring page at once, before the first tick.
             preparePage(false);
