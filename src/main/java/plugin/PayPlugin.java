@@ -98,7 +98,6 @@ public class PayPlugin {
 		} else {
 			PayTask payTask = new PayTask();
 			payTask.setProgressDialog(progressDialog);
-			payState.getContext();
 			if (payTask.prepare(url)) {
 				payTask.execute();
 			}

@@ -23,7 +23,6 @@ import widget.LoadingDialog;
 import widget.LoadingDialogImpl;
 import widget.MessageDialog;
 import worker.ProgressTask;
-import worker.TaskTarget;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,12 +57,11 @@ public final class PayTask extends CallbackBase {
 		if (dialog != null) {
 			task = new ProgressTask(this, dialog);
 		}
-		TaskTarget target = task;
-		QueryTask queryTask = new QueryTask(target, 1);
-		if (target.progressDialog != null) {
-			queryTask.setProgressDialog(target.progressDialog);
-		} else if (target.loadingDialog != null) {
-			queryTask.setLoadingDialog(target.loadingDialog);
+		QueryTask queryTask = new QueryTask(task, 1);
+		if (task.progressDialog != null) {
+			queryTask.setProgressDialog(task.progressDialog);
+		} else if (task.loadingDialog != null) {
+			queryTask.setLoadingDialog(task.loadingDialog);
 		}
 		queryTask.execute(new String[]{requestUrl});
 		payState.setPending(false);
@@ -88,20 +86,20 @@ public final class PayTask extends CallbackBase {
 		if (dialog != null)
 			dialog.dismiss();
 		String respCode = response.respCode;
-		String nowPayOrderNo;
+		String errorCode;
 		if (respCode.equals("01")
 				|| respCode.equals("02")) {
-			nowPayOrderNo = response.errorCode;
-			String nowPayRespMsg = response.respMsg;
+			errorCode = response.errorCode;
+			String respMsg = response.respMsg;
 			PayState payState = PayState.getInstance();
 			Intent intent = new Intent(
 					payState.getContext(),
 					WeChatNotifyActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("errorCode",
-					nowPayOrderNo);
+					errorCode);
 			bundle.putString("respMsg",
-					nowPayRespMsg);
+					respMsg);
 			intent.putExtras(bundle);
 			if (payState.getActivity() != null) {
 				payState.getActivity().startActivityForResult(intent, 0);
@@ -111,7 +109,7 @@ public final class PayTask extends CallbackBase {
 		} else {
 			String appId;
 			String tn;
-			String orderSysReserveSign;
+			String payVoucher;
 			String payWay;
 
 			HashMap result = response.respData;
@@ -119,7 +117,7 @@ public final class PayTask extends CallbackBase {
 					.get("payChannelType");
 			tn = (String) result.get("");
 			appId = (String) result.get("appId");
-			orderSysReserveSign = (String) result
+			payVoucher = (String) result
 					.get("payVoucher");
 			if (payWay.equals("13")) {
 					progressDialog = null;
@@ -136,7 +134,7 @@ public final class PayTask extends CallbackBase {
 							tn);
 					bundle.putString(
 							"payVoucher",
-							orderSysReserveSign);
+							payVoucher);
 					intent.putExtras(bundle);
 
 					if (payState.getActivity() != null) {
@@ -168,8 +166,7 @@ public final class PayTask extends CallbackBase {
 		PayState payState = PayState.getInstance();
 		LogConfig.setTag("ipaynow");
 		PermissionChecker checker = PermissionChecker.getInstance();
-		Thread thread = Thread.currentThread();
-		boolean isMainThread = thread.getName().equalsIgnoreCase("main");
+		boolean isMainThread = Thread.currentThread().getName().equalsIgnoreCase("main");
 		
 		// 主线程调用检测
 		if (!payState.isMainThreadChecked()) {
@@ -222,8 +219,7 @@ public final class PayTask extends CallbackBase {
 	
 		
 		if (data instanceof String) {
-			String dataStr = (String) data;
-			response = ParamUtil.parse(dataStr);
+			response = ParamUtil.parse((String) data);
 			if (response == null) {
 				new MessageDialog(payState.getContext()).setMessage("").setDefaultButton().create().show();
 				if (progressDialog != null) {

@@ -55,7 +55,7 @@ public final class PayQueryService implements RemoteService {
 		case 1:
 			listener.updateMessage("订单初始化中...");
 			tradeTn = param[0];
-			HashMap map1 = PluginTools.parseParams(tradeTn, false);
+			HashMap orderMap = PluginTools.parseParams(tradeTn, false);
 			body = fetchResponse(ServerConfig.SERVER_URL,
 					tradeTn);
 			if (body == null) {
@@ -68,28 +68,28 @@ public final class PayQueryService implements RemoteService {
 						"", rspCode)) {
 					result = responseParser.parseError(rspCode, map);
 				} else {
-					HashMap map2 = new HashMap();
-					map1.remove("mhtOrderType");
-					map1.remove("mhtCurrencyType");
-					map1.remove("mhtOrderDetail");
-					map1.remove("mhtOrderTimeOut");
-					map1.remove("mhtOrderStartTime");
-					map1.remove("notifyUrl");
-					map1.remove("mhtCharset");
-					map1.remove("mhtReserved");
-					map1.remove("mhtSignType");
-					map1.remove("mhtSignature");
+					HashMap resultMap = new HashMap();
+					orderMap.remove("mhtOrderType");
+					orderMap.remove("mhtCurrencyType");
+					orderMap.remove("mhtOrderDetail");
+					orderMap.remove("mhtOrderTimeOut");
+					orderMap.remove("mhtOrderStartTime");
+					orderMap.remove("notifyUrl");
+					orderMap.remove("mhtCharset");
+					orderMap.remove("mhtReserved");
+					orderMap.remove("mhtSignType");
+					orderMap.remove("mhtSignature");
 					map.remove("funcode");
 					map.remove("responseMsg");
 					map.remove("responseTime");
-					map2.putAll(map);
-					map2.putAll(map1);
-					String payChannelType = (String) map2
+					resultMap.putAll(map);
+					resultMap.putAll(orderMap);
+					String payChannelType = (String) resultMap
 							.get("payChannelType");
-					String appId = (String) map2.get("appId");
-					String nowPayOrderNo = (String) map2
+					String appId = (String) resultMap.get("appId");
+					String nowPayOrderNo = (String) resultMap
 							.get("nowPayOrderNo");
-					String orderSysReserveSign = (String) map2
+					String orderSysReserveSign = (String) resultMap
 							.get("orderSysReserveSign");
 					
 					HashMap params = new HashMap();
@@ -183,15 +183,15 @@ public final class PayQueryService implements RemoteService {
 			String rspCode = (String) map.get("responseCode");
 			if (StringUtil.isEqual(
 					"", rspCode)) {
-				HashMap map2 = new HashMap();
+				HashMap resultMap = new HashMap();
 				map.remove("funcode");
 				map.remove("responseTime");
 				map.remove("responseMsg");
-				map2.putAll(map);
+				resultMap.putAll(map);
 				response.type = 1;
 				response.status = 2;
 				result = responseParser.parseResult(rspCode,
-						map2);
+						resultMap);
 			} else {
 				result = responseParser.parseError(rspCode, map);
 			}
@@ -228,7 +228,7 @@ public final class PayQueryService implements RemoteService {
 					rspCode, "")) {
 				result = responseParser.parseError(rspCode, map);
 			} else {
-				HashMap map2 = new HashMap();
+				HashMap resultMap = new HashMap();
 				map.remove("appId");
 				map.remove("");
 				map.remove("mhtOrderName");
@@ -244,18 +244,18 @@ public final class PayQueryService implements RemoteService {
 				map.remove("responseTime");
 				map.remove("signType");
 				map.remove("signature");
-				map2.putAll(map);
+				resultMap.putAll(map);
 				String payStatus = (String) map.get("transStatus");
 				if (payStatus.equals("") || payStatus.equals("")) {
 					if (retryCount >= 3) {
 						return responseParser.parseResult(payStatus,
-								map2);
+								resultMap);
 					}
 					pause(200);
 					retryCount += 1;
 					return pollOrderStatus(mhtOrderNo);
 				}
-				result = responseParser.parseResult(payStatus, map2);
+				result = responseParser.parseResult(payStatus, resultMap);
 
 			}
 		}
