@@ -20,9 +20,9 @@ import pushlog.DzPushLogger;
 public class WelvaTorReceiveService extends GTIntentService {
 
     @Override
-    public void onReceiveServicePid(Context context, int i) {
+    public void onReceiveServicePid(Context context, int pid) {
         if (WelvaTorMain.listener != null) {
-            WelvaTorMain.listener.onReceiveServicePid(context, i);
+            WelvaTorMain.listener.onReceiveServicePid(context, pid);
         }
     }
 
@@ -34,16 +34,16 @@ public class WelvaTorReceiveService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveClientId(Context context, String s) {
+    public void onReceiveClientId(Context context, String clientId) {
         if (WelvaTorMain.listener != null) {
-            WelvaTorMain.listener.onReceiveClientId(context, s);
+            WelvaTorMain.listener.onReceiveClientId(context, clientId);
         }
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
+    public void onReceiveOnlineState(Context context, boolean online) {
         if (WelvaTorMain.listener != null) {
-            WelvaTorMain.listener.onReceiveOnlineState(context, b);
+            WelvaTorMain.listener.onReceiveOnlineState(context, online);
         }
     }
 
