@@ -156,8 +156,8 @@ public class CmLotOrderActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         // The three option rows act as one radio group by hand: each branch turns on exactly one
         // row and its button and turns off the other two.
-        int i = v.getId();
-        if (i == R.id.relativeL_10_Chapter) {
+        int id = v.getId();
+        if (id == R.id.relativeL_10_Chapter) {
             relativeL_20_Chapter.setSelected(false);
             radiobutton_20_sw.setChecked(false);
             relativeL_10_Chapter.setSelected(true);
@@ -165,7 +165,7 @@ public class CmLotOrderActivity extends BaseActivity implements View.OnClickList
             relativeL_100_Chapter.setSelected(false);
             radiobutton_100_sw.setChecked(false);
 
-        } else if (i == R.id.relativeL_20_Chapter) {
+        } else if (id == R.id.relativeL_20_Chapter) {
             relativeL_20_Chapter.setSelected(true);
             radiobutton_20_sw.setChecked(true);
             relativeL_10_Chapter.setSelected(false);
@@ -173,7 +173,7 @@ public class CmLotOrderActivity extends BaseActivity implements View.OnClickList
             relativeL_100_Chapter.setSelected(false);
             radiobutton_100_sw.setChecked(false);
 
-        } else if (i == R.id.relativeL_100_Chapter) {
+        } else if (id == R.id.relativeL_100_Chapter) {
             relativeL_20_Chapter.setSelected(false);
             radiobutton_20_sw.setChecked(false);
             relativeL_10_Chapter.setSelected(false);
@@ -181,11 +181,11 @@ public class CmLotOrderActivity extends BaseActivity implements View.OnClickList
             relativeL_100_Chapter.setSelected(true);
             radiobutton_100_sw.setChecked(true);
 
-        } else if (i == R.id.imageview_close || (i == R.id.button_order && TextUtils.equals(button_order.getText().toString(), "继续阅读"))) {
+        } else if (id == R.id.imageview_close || (id == R.id.button_order && TextUtils.equals(button_order.getText().toString(), "继续阅读"))) {
             EventTracker.onEvent(this, "cm_lot_order_page_cancle");
             cmLotOrderPresenter.cancelOrder();
 
-        } else if (i == R.id.button_order) {
+        } else if (id == R.id.button_order) {
             // setOrderCount takes a string and orderChapters takes an int, so the same count is
             // sent in both forms.
             if (radiobutton_10_sw.isChecked()) {
@@ -203,9 +203,9 @@ public class CmLotOrderActivity extends BaseActivity implements View.OnClickList
             } else if (radiobutton_100_sw.isChecked()) {
                 // The third option orders the count stored by setMaxOrderChapterNum, not a fixed
                 // 100. parseInt throws if that tag was never set.
-                String temp = (String) textview_show_downloadnum.getTag();
-                cmLotOrderPresenter.setOrderCount(temp);
-                cmLotOrderPresenter.orderChapters(Integer.parseInt(temp));
+                String count = (String) textview_show_downloadnum.getTag();
+                cmLotOrderPresenter.setOrderCount(count);
+                cmLotOrderPresenter.orderChapters(Integer.parseInt(count));
                 finish();
                 EventTracker.onEvent(this, "cm_lot_order_page_last_100");
             }
