@@ -10,9 +10,9 @@ import com.tormedex.reader.model.IntPoint;
  * edges, taps and popup actions.
  */
 public interface ReaderEventListener {
-    void onTurnPrePage(int type, int docIndex, boolean flag);
+    void onTurnPrePage(int pageIndex, int pageCount, boolean adReady);
 
-    void onTurnNextPage(int type, int docIndex, boolean flag);
+    void onTurnNextPage(int pageIndex, int pageCount, boolean adReady);
 
     void onChapterStart(AkDocInfo akDocInfo, boolean success, boolean sure);
 
@@ -30,7 +30,7 @@ public interface ReaderEventListener {
 
     void onImageAreaClick(String src, RectF rect);
 
-    boolean onPopClick(AkDocInfo mDocInfo, String father, String content, long index, long size, int type);
+    boolean onPopClick(AkDocInfo docInfo, String text, String note, long start, long end, int action);
 
     boolean getShareSupport();
 

@@ -13,12 +13,12 @@ import listener.ReaderEventListener;
  */
 public class ReaderListenerAdapter implements ReaderEventListener {
     @Override
-    public void onTurnPrePage(int type, int docIndex, boolean flag) {
+    public void onTurnPrePage(int pageIndex, int pageCount, boolean adReady) {
 
     }
 
     @Override
-    public void onTurnNextPage(int type, int docIndex, boolean flag) {
+    public void onTurnNextPage(int pageIndex, int pageCount, boolean adReady) {
 
     }
 
@@ -63,7 +63,7 @@ public class ReaderListenerAdapter implements ReaderEventListener {
     }
 
     @Override
-    public boolean onPopClick(AkDocInfo mDocInfo, String father, String content, long index, long size, int type) {
+    public boolean onPopClick(AkDocInfo docInfo, String text, String note, long start, long end, int action) {
         return false;
     }
 
