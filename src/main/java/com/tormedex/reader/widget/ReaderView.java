@@ -41,19 +41,20 @@ public interface ReaderView {
      */
     TextChar getCharAt(int x, int y);
 
-    PageSection getSectionAt(int index);
+    PageSection getSectionAt(int y);
 
     /**
-     * Finds the page section holding the given sentence; the flag is passed on unchanged.
+     * Finds the page section that starts at the given sentence; the flag says whether the
+     * sentence's own char is included.
      */
-    PageSection getSectionOf(TextChar sentence, boolean skipped);
+    PageSection getSectionOf(TextChar sentence, boolean included);
 
     List<TextChar> getCharsInLine(TextChar line);
 
     /**
-     * Returns up to size chars starting offset positions from start.
+     * Returns the chars from start to the point x, y, in reading order.
      */
-    List<TextChar> getCharsInRange(TextChar start, int offset, int size);
+    List<TextChar> getCharsInRange(TextChar start, int x, int y);
 
     /**
      * A factor on animation speed, apart from the integer setSpeed.
