@@ -148,14 +148,14 @@ public class MainTypeBean extends BaseBean<MainTypeBean> {
                                     // A TopicItem is built for every index but kept only when the
                                     // entry is an object.
                                     TopicItem topicItem = new TopicItem();
-                                    JSONObject category_detail_obj = topic_detail_array.optJSONObject(h);
-                                    if (category_detail_obj != null) {
-                                        topicItem.type = category_detail_obj.optInt("type");
-                                        topicItem.topicId = category_detail_obj.optString("topic_id");
-                                        topicItem.imgUrl = category_detail_obj.optString("img_url");
-                                        topicItem.actionId = category_detail_obj.optString("action_id");
-                                        topicItem.actionTitle = category_detail_obj.optString("action_title");
-                                        topicItem.actionUrl = category_detail_obj.optString("action_url");
+                                    JSONObject topic_detail_obj = topic_detail_array.optJSONObject(h);
+                                    if (topic_detail_obj != null) {
+                                        topicItem.type = topic_detail_obj.optInt("type");
+                                        topicItem.topicId = topic_detail_obj.optString("topic_id");
+                                        topicItem.imgUrl = topic_detail_obj.optString("img_url");
+                                        topicItem.actionId = topic_detail_obj.optString("action_id");
+                                        topicItem.actionTitle = topic_detail_obj.optString("action_title");
+                                        topicItem.actionUrl = topic_detail_obj.optString("action_url");
                                         topicItems.add(topicItem);
 
                                     }

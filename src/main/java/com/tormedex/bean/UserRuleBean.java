@@ -64,7 +64,7 @@ public class UserRuleBean extends PublicBean {
                 }
             }
         }
-        ALog.logObject((Object) clientList.toString());
+        ALog.logObject(clientList.toString());
         return clientList;
     }
 
